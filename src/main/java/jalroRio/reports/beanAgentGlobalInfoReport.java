@@ -1374,7 +1374,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				sqlCmd += " and event_time >= '" + sqlEscape(firstDate) +"'";
 				sqlCmd += " AND event_time <='"+sqlEscape(secondDate)+"' ";
 				sqlCmd += " GROUP BY A.AGENT_ID ";
-				sqlCmd = sqlCmd + ") as b where AGENT_ID = '"+sqlEscape(agentID)+"'";
+				sqlCmd = sqlCmd + ") as b where AGENT_ID = '"+sqlEscape(agentLogin)+"'";
 				
 				System.out.println("getAgentsStateInfosForPeriod agentId[" + agentID + "]  sqlCmd-----" + sqlCmd);
 			    

@@ -428,18 +428,13 @@ public class beanAgentReport {
 				}
    				String tCurrentTime = "";
 				while (result.next()) {
-					long eventTime	= result.getLong("lEventTime");
-					tCurrentTime 			= result.getString("event_time");
 					long nLogin     = result.getLong("n_login");
 					long tLogin     = result.getLong("t_login");
 					long nLogout	 = result.getLong("n_logout");
-					long tLogout	 = result.getLong("t_logout");
 					long nInbound		 = result.getLong("n_in_call_inbound");
 					long tInbound		 = result.getLong("t_in_call_inbound");
 					long nOutbound	 = result.getLong("n_in_call_outbound");
 					long tOutbound	 = result.getLong("t_in_call_outbound");
-					long nReady		 = result.getLong("n_ready");
-					long tReady		 = result.getLong("t_ready");
 					long nNotReady	 = result.getLong("n_not_ready");
 					long tNotReady	 = result.getLong("t_not_ready");
 					long nWait		 = result.getLong("n_wait_for_next_call");
@@ -454,8 +449,7 @@ public class beanAgentReport {
 					long non_prod_nrr      = result.getLong("non_prod_nrr");
 					
 					if (agentDetails!=null){
-						if (((period.compareTo("Daily")==0) || 
-								((period.compareTo("Monthly")==0) && (result.getString("evhour")=="00") && (result.getString("evmin")=="00")))){
+						if ((((period.compareTo("Monthly")==0) && (result.getString("evhour")=="00") && (result.getString("evmin")=="00")))){
 
 							agentDetails.n_login    += nLogin;
 							agentDetails.n_NotReady += nNotReady; 
@@ -533,7 +527,7 @@ public class beanAgentReport {
 							agentDetails.time = result.getString("evyear")+"-"+result.getString("evmonth");
 						}
 					}
-					if ((i==1 && period.compareTo("Daily")==0) || ((period.compareTo("Monthly")==0) && ((result.getString("evhour")!="00") || (result.getString("evmin")!="00")))){
+					if ((period.compareTo("Daily")==0) || (period.compareTo("Yearly")==0) || ((period.compareTo("Monthly")==0) && ((result.getString("evhour")!="00") || (result.getString("evmin")!="00")))){
 						i=0;
 			
 						agentDetails.n_login     += nLogin;
