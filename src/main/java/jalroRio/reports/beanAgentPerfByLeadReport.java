@@ -146,12 +146,12 @@ public class beanAgentPerfByLeadReport
                 params.add(endDate);
             }
             
-            sqlString11 = sqlString11 + " AND   D.agent_dbid = P.dbid "+
+            sqlString11 = sqlString11 + " AND   A.agent_id = P.login_id "+
             "AND P.dbid = T.agent_dbid AND T.TEAM_DBID = ?"+
-            		 " GROUP BY D.LOGIN_ID "+
+            		 " GROUP BY P.LOGIN_ID "+
              "UNION "+
                "SELECT  0, 0,0,0,0,0,0,0,0,0,0,0,0,0,0," +
-               		"0,0,0,0, ogin_id,P.last_name,P.first_name, sum(" +
+               		"0,0,0,0, P.login_id,P.last_name,P.first_name, sum(" +
                		"UNIX_TIMESTAMP(end_time) - UNIX_TIMESTAMP(start_time)" +
                		") as ACTIVITY_TIME,0 as n_yes,0 as n_no "+
                		"FROM `wfm_details` W, `cfg_person` P," +
@@ -194,9 +194,10 @@ public class beanAgentPerfByLeadReport
              "select 0,0,0,0,0,0,0,0,0,0," +
              "0,0,0,0,0,0,0,0,0, d1.login_id, LAST_NAME,FIRST_NAME, 0, n_yes, n_no " +
              "FROM (SELECT * FROM " +
-             "(SELECT agent_dbid FROM wfm_team_agents WHERE team_dbid='\u0094+teamDbid+\u0094') as e1 inner join cfg_person on agent_dbid=dbid) as d1 " +
+             "(SELECT agent_dbid FROM wfm_team_agents WHERE team_dbid=?) as e1 inner join cfg_person on agent_dbid=dbid) as d1 " +
              	"inner join (SELECT login_id, sum(n_yes) as n_yes, sum(n_no) as n_no " +
              	"FROM datamart_adherence_details WHERE ";
+            params.add(theTeamdbid);
             params.add(theTeamdbid);
             
          	if (period.compareTo ("Daily") == 0){

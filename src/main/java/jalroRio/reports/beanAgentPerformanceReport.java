@@ -131,13 +131,10 @@ public class beanAgentPerformanceReport {
 		String Status = "succes";
 		
 		try {		
-			conn = m_ds.getConnection();
-			stmt = conn.createStatement(); 
-			
-			
-		} catch (SQLException e) {
-			e.printStackTrace();
-			Status = "sqlException";
+			Status = buildAgentPerformanceGrpDetailsReportForPeriod(gname, sDate, eDate, login_id);
+			for (Object cad : m_gAllDetails)
+				if (login_id.equals(((beanAgentPerformanceDetails) cad).agentId))
+					m_vAllDetails.add(cad);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Status = "exception";
