@@ -844,11 +844,12 @@ public class beanQueueReport {
                 iIndex++;
                 beanQueueRac = new beanQueueRac();
                 beanQueueRac.callDate = rs.getString("call_date");
-                beanQueueRac.HalfHour = rs.getString("period_min") + "-" + rs.getString("period_max");
+                beanQueueRac.HalfHour = rs.getString("mindate") + "-" + rs.getString("maxdate");
                 beanQueueRac.CallsHandeld = rs.getLong("handled");
                 beanQueueRac.CallsOffered = rs.getLong("offered");
                 beanQueueRac.SVL = rs.getDouble("svl");
                 beanQueueRac.TalkTime = rs.getLong("talk_time");
+                this.m_vAllDetails.addElement(beanQueueRac);
             }
 
             rs.close();
