@@ -70,7 +70,7 @@ public class beanCallReport {
 
     private void openConnection() {
         try {
-            conn = DriverManager.getConnection("jdbc:mysql://192.168.10.207/atelka_prd?user=report_user&password=YOUR_PASSWORD");
+            conn = DriverManager.getConnection(System.getProperty("beanCallReport.url", "jdbc:mysql://192.168.10.207/atelka_prd?user=report_user&password=YOUR_PASSWORD"));
             if (DEBUG) System.out.println("Connection to atelka_prd DB successfull");
         } catch (SQLException e) {
             e.printStackTrace();
