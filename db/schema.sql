@@ -279,7 +279,7 @@ CREATE TABLE qms_agent_conversation (
   phone_number VARCHAR(32),
   num_sales INT NOT NULL DEFAULT 0,
   result_code INT,
-  flag VARCHAR(16),
+  flag INT NOT NULL DEFAULT 0,
   qm_option VARCHAR(16),
   campaign VARCHAR(64),
   filename VARCHAR(255) NOT NULL DEFAULT '',

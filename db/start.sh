@@ -18,7 +18,7 @@ if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
     mariadb-install-db --user=root --datadir="$DATA" --auth-root-authentication-method=socket >/dev/null
   fi
   mariadbd --user=root --datadir="$DATA" --socket="$SOCK" --pid-file="$DATA/mysqld.pid" \
-    --bind-address=127.0.0.1 --port=3306 --optimizer-switch=derived_merge=off \
+    --bind-address=127.0.0.1 --port=3306 --optimizer-switch=derived_merge=off --join-cache-level=0 \
     --log-error="$DATA/error.log" >/dev/null 2>&1 &
   for i in $(seq 60); do
     mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1 && break

@@ -77,15 +77,15 @@ public class beanListenRecord
       Vector<String> params = new Vector<String>();
       
       sqlCmd = "SELECT K.dbid as dbid, K.event_time event_time, UNIX_TIMESTAMP(K.event_time) lEventTime,"+
-    		   " K.rec_dbid, K.user , U.username as username, k.ip ip ,"+
+    		   " K.rec_dbid, K.user , U.username as username, K.ip ip ,"+
     		   " K.filename , e.dbid eval_dbid "; 
 
       sqlCmd += " FROM  cfg_user U , qms_listen_history K ";
       
       if ( x_show_evaluation.compareTo( "1") == 0)
-          sqlCmd += " , evaluation e where k.rec_dbid = e.agent_conversation_dbid and ";
+          sqlCmd += " , evaluation e where K.rec_dbid = e.agent_conversation_dbid and ";
       else
-          sqlCmd += " left join evaluation e on  e.agent_conversation_dbid = k.rec_dbid where ";
+          sqlCmd += " left join evaluation e on  e.agent_conversation_dbid = K.rec_dbid where ";
 
       if (p_user.compareTo("AllUsers") != 0)
       {
@@ -109,19 +109,19 @@ public class beanListenRecord
 		
       if (x_dateStart.length() > 0)
       {
-        sqlCmd += " AND k.event_time >=?  ";
+        sqlCmd += " AND K.event_time >=?  ";
         params.add(x_dateStart);
       }
 
       if (x_dateEnd.length() > 0)
       {
-	        sqlCmd += "  AND k.event_time <=? + INTERVAL 1 DAY  ";
+	        sqlCmd += "  AND K.event_time <=? + INTERVAL 1 DAY  ";
 	        params.add(x_dateEnd);
       }
 
       if (p_ip.length() > 0)
       {
-        sqlCmd += " AND k.IP LIKE ?";
+        sqlCmd += " AND K.IP LIKE ?";
         params.add("%" + p_ip + "%");
       }
       
