@@ -10,6 +10,7 @@ SOCK=$DATA/mysqld.sock
 if ! command -v mariadbd >/dev/null; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
+  service mariadb stop >/dev/null 2>&1 || true   # the packaged server, if it started, holds port 3306
 fi
 
 if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
