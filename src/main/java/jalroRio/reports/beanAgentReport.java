@@ -317,7 +317,6 @@ public class beanAgentReport {
 		String tempDayOfMonth = "" ;
 		String tempMonth = "" ;
 		String tempYear  = "" ;
-		int i =1;
 
 		String groupBy = "";
 		if (DEBUG_EXT){
@@ -426,7 +425,6 @@ public class beanAgentReport {
    				if (DEBUG) {
    					System.out.println("buildAgentReportForPeriod : sqlCmd [" + sqlCmd + "]");
 				}
-   				String tCurrentTime = "";
 				while (result.next()) {
 					long nLogin     = result.getLong("n_login");
 					long tLogin     = result.getLong("t_login");
@@ -449,7 +447,7 @@ public class beanAgentReport {
 					long non_prod_nrr      = result.getLong("non_prod_nrr");
 					
 					if (agentDetails!=null){
-						if ((((period.compareTo("Monthly")==0) && (result.getString("evhour")=="00") && (result.getString("evmin")=="00")))){
+						if (((period.compareTo("Monthly")==0) && (result.getString("evhour")=="00") && (result.getString("evmin")=="00"))){
 
 							agentDetails.n_login    += nLogin;
 							agentDetails.n_NotReady += nNotReady; 
@@ -528,7 +526,6 @@ public class beanAgentReport {
 						}
 					}
 					if ((period.compareTo("Daily")==0) || (period.compareTo("Yearly")==0) || ((period.compareTo("Monthly")==0) && ((result.getString("evhour")!="00") || (result.getString("evmin")!="00")))){
-						i=0;
 			
 						agentDetails.n_login     += nLogin;
 						agentDetails.n_NotReady  += nNotReady; 
