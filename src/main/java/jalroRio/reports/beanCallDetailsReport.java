@@ -141,7 +141,7 @@ public class beanCallDetailsReport {
                  m_dbTemp.NbRecordDone += rs.getInt("records_done");
                  System.out.println("records_done");
 
-                m_dbTemp.NbRemainingRecords = m_dbTemp.TotalRecords -   ((m_dbTemp.NbWrongNumber+  m_dbTemp.NbRecordDone +m_dbTemp.NbFax +m_dbTemp.NbSit ));
+                m_dbTemp.NbRemainingRecords = m_dbTemp.TotalRecords -   ((m_dbTemp.NbRecordDone +m_dbTemp.NbFax +m_dbTemp.NbSit ));
                 System.out.println(m_dbTemp.NbRemainingRecords);
 
                 m_vAllDetails.addElement(m_dbTemp);

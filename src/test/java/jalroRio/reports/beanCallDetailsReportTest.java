@@ -28,7 +28,7 @@ public class beanCallDetailsReportTest {
         assertEquals(1, est.NbCallbacksSched);
         assertEquals(1, est.NbWrongNumber);
         assertEquals(2, est.NbRecordDone);
-        assertEquals(0, est.NbRemainingRecords);
+        assertEquals(1, est.NbRemainingRecords);
         assertEquals("PST", pst.TimeZone);
         assertEquals(1, pst.NbSit);
         assertEquals(1, pst.NbNotSatisfied);
