@@ -125,9 +125,6 @@ public class beanAgentPerformanceReport {
 	public String buildAgentPerformanceDetailsReportForPeriod(String gname, String sDate, String eDate,
 			String login_id) {
 		m_vAllDetails.clear();
-		Statement stmt = null;
-		ResultSet rs = null;
-		ResultSet rs1 = null;
 		String Status = "succes";
 		
 		try {		
@@ -138,18 +135,6 @@ public class beanAgentPerformanceReport {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Status = "exception";
-		}finally 
-		{
-			try {
-				if (rs != null)
-					rs.close();
-				if (rs1 != null)
-					rs1.close();
-				if (stmt != null)
-					stmt.close();
-				if (conn != null)
-					conn.close();
-			}catch (Exception ex2) { }
 		}
 			
 		return Status;
