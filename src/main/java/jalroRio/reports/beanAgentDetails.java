@@ -202,7 +202,7 @@ public class beanAgentDetails implements  Comparable{
     public String formatDecimalDouble(double decimal, int precision) {
         String decimal_str;
         int index;
-        decimal_str = Double.toString(decimal);
+        decimal_str = java.math.BigDecimal.valueOf(decimal).toPlainString();
 
         if (decimal < 0)
           {
@@ -226,7 +226,7 @@ public class beanAgentDetails implements  Comparable{
               }
             else
                {
-               decimal_str.concat(".");  //not success
+               decimal_str = decimal_str.concat(".");
                for (int i = 0; i < precision; i++)
                decimal_str = decimal_str.concat("0");
                }
@@ -341,7 +341,7 @@ public class beanAgentDetails implements  Comparable{
   }
 
     public int compareTo(Object obj) {
-      beanAgentPerfByLeaderDetails e = (beanAgentPerfByLeaderDetails) obj;
+      beanAgentDetails e = (beanAgentDetails) obj;
 
       try
         {

@@ -695,6 +695,8 @@ public void BuildNotReadyReasonForPeriod(String selectedAgent,String option,Stri
 				
 				if(globalInfo.totalNotReadyTime > 0)
 				percentageLabel = globalInfo.formatDecimalDouble((double)(duration*100)/globalInfo.totalNotReadyTime,2);	
+				else
+				percentageLabel = "0.00";
 				
 				percentageLabel = percentageLabel + "%";
 				globalInfo.NRR_vector.add(percentageLabel);

@@ -470,7 +470,7 @@ public class beanAgentGroupReport {
     		query = query+" from `cfg_agent_group`";
     		query = query+" where dbid=?) as t4";
     		query = query+" on grp_dbid=dbid";
-    		query = query + " ) as nnn left JOIN (select grp_dbid1, sum(non_prod_wrap1) as non_prod_wrap1 from (select grp_dbid as grp_dbid1, (t_wrap_up-max_wrap_up_time_for_productivity) as non_prod_wrap1 from (select t_wrap_up,agent_id, grp_dbid from datamart_call_details where event_time>=? and event_time<=? ) as xxx inner join (select dbid, max_wrap_up_time_for_productivity from cfg_agent_group) as yyy on grp_dbid=dbid) as zzz group by grp_dbid1) as mmm on grp_dbid=grp_dbid1";
+    		query = query + " ) as nnn left JOIN (select grp_dbid1, sum(non_prod_wrap1) as non_prod_wrap1 from (select grp_dbid as grp_dbid1, greatest(t_wrap_up-max_wrap_up_time_for_productivity,0) as non_prod_wrap1 from (select t_wrap_up,agent_id, grp_dbid from datamart_call_details where event_time>=? and event_time<=? ) as xxx inner join (select dbid, max_wrap_up_time_for_productivity from cfg_agent_group) as yyy on grp_dbid=dbid) as zzz group by grp_dbid1) as mmm on grp_dbid=grp_dbid1";
     		
 			if(DEBUG){
 				System.out.println("buildGroupGlobalInfosForPeriod  sqlCmd-----" + query);

@@ -305,7 +305,7 @@ public class beanAgentLoginReport {
         abi = new beanAgentLoginInfo();
         abi.agt_id = agentID;
         abi.first_name= result.getString("first_name");
-        abi.last_name= result.getString("last_name").toUpperCase();
+        abi.last_name= result.getString("last_name") == null ? "" : result.getString("last_name").toUpperCase();
         abi.totalLoginTime = result.getLong("total_login");
 
         if(map_first_last.containsKey(agentID+"|"+grp_id)){

@@ -260,7 +260,7 @@ public class beanAgentPerfByLeaderDetails implements Comparable{
             } else
                  ratio = Float.toString((1-((float) t_WrapUpIn+t_WrapUpOut+t_Not_Ready)/(float)totalLoginTime)*100);
             int i = ratio.indexOf(".");
-            if(ratio.length()>= i+4)
+            if(ratio.length()>= i+3)
                  ratio =ratio.substring(0,i+3)+"%";
             else
                  ratio =ratio.substring(0,i+2)+"0%";

@@ -195,7 +195,7 @@ public class beanAgentPerformanceReport {
 			query +=          "left join (";
 			query +=                 "SELECT sum(t_login) as total_login, sum(n_in_call_outbound) as CONTACTS, grp_dbid, agent_id ";
 			query +=                "FROM `datamart_cmp_info_no_agg` WHERE event_time  >=? ";
-			query +=                "AND  event_time <=? and grp_dbid= " + groupId + " group by grp_dbid, agent_id) as a2 ";
+			query +=                "AND  event_time <=? and grp_dbid= '" + groupId + "' group by grp_dbid, agent_id) as a2 ";
 			query +=                           "on (group_dbid=grp_dbid and login_id=agent_id)) as m1 ";
 
 			query += "UNION SELECT login_id, last_name, first_name, total_login, if(CONTACTS>=total_contacts,CONTACTS,total_contacts) as CONTACTS, ";
@@ -205,7 +205,7 @@ public class beanAgentPerformanceReport {
 			query +=		"SELECT * FROM (";
 			query += "SELECT sum(t_login) as total_login, sum(n_in_call_outbound) as CONTACTS, ";
 			query += "grp_dbid, agent_id FROM `datamart_cmp_info_no_agg` where event_time  >=? ";
-			query += "AND  event_time <=? and grp_dbid="+groupId+" group by grp_dbid, agent_id) as b1";
+			query += "AND  event_time <=? and grp_dbid='"+groupId+"' group by grp_dbid, agent_id) as b1";
 			query += " left JOIN (";
 			query += "SELECT dbid, login_id, first_name, last_name FROM cfg_person) as b2 ";
 			query += "on (agent_id=login_id) ) as a1 ";
@@ -218,8 +218,8 @@ public class beanAgentPerformanceReport {
 			query += "SUM(IF(result_code<>3,1,0 )) as total_contacts,";
 			query += "SUM(IF((`NUMBER_OF_SALES` < 0 and result_code<>3),1,0 )) as CALLBACK,";
 			query += "group_dbid, agent_dbid FROM `datamart_agent_sales` WHERE event_time  >=? ";
-			query += "AND  event_time <=? and group_dbid="+groupId+" GROUP BY group_dbid, agent_dbid) as a2 ";
-			query += "on (group_dbid=grp_dbid and login_id=agent_dbid)) as m2 ) as n1 GROUP by login_id";
+			query += "AND  event_time <=? and group_dbid='"+groupId+"' GROUP BY group_dbid, agent_dbid) as a2 ";
+			query += "on (group_dbid=grp_dbid and dbid=agent_dbid)) as m2 ) as n1 GROUP by login_id";
 			System.out.println("bapr2: "+query);
 			stmt.close();
 			stmt = conn.prepareStatement(query);
@@ -388,7 +388,7 @@ public class beanAgentPerformanceReport {
 					query +=									"? ";
 					query +=									"AND  event_time <=? and group_dbid='"+groupId+"' ";
 					query +=								"GROUP BY group_dbid, agent_dbid) as a2 ";
-					query +=							"on (group_dbid=grp_dbid and login_id=agent_dbid)) as m2 ) as n1 GROUP BY login_id";
+					query +=							"on (group_dbid=grp_dbid and dbid=agent_dbid)) as m2 ) as n1 GROUP BY login_id";
 					System.out.println("bapr1:"+query);
 					stmt.close();
 					stmt = conn.prepareStatement(query);
@@ -415,7 +415,7 @@ public class beanAgentPerformanceReport {
 		            cad.agentId = rs.getString("login_id");
 					cad.totalLoginTime = rs.getLong("total_login");
 					cad.NbContacts = rs.getLong("CONTACTS");
-					cad.campaignName = rs.getString("NAME");
+					cad.campaignName = gnames[it];
 					cad.NbSales = rs.getLong("SALES");
 					cad.NbNoSales = rs.getLong("REJECTED");
 		                cad.NbCallBacks = rs.getLong("CALLBACK");

@@ -326,7 +326,7 @@ public class beanAgentReport {
 			groupBy = " GROUP BY  evyear, evmonth, evday, evhour ORDER BY lEventTime" ; 
 		}
 		if (period.compareTo("Monthly")==0){
-			groupBy = " GROUP BY  evyear, evmonth, evday ORDER BY lEventTime ";
+			groupBy = " GROUP BY  evyear, evmonth, evday, evhour='00' and evmin='00' ORDER BY lEventTime ";
 		}
 		if (period.compareTo("Yearly")==0){
 			groupBy = " GROUP BY  evyear, evmonth ORDER BY lEventTime ";
@@ -335,7 +335,7 @@ public class beanAgentReport {
 		String sqlCmd = " select" ;
 			
 
-		sqlCmd = sqlCmd + " grp_dbid, evyear, evmonth, evday, evhour, t_login, n_login, n_logout, n_in_call_inbound,"; 
+		sqlCmd = sqlCmd + " grp_dbid, evyear, evmonth, evday, evhour, evmin, t_login, n_login, n_logout, n_in_call_inbound,"; 
 			sqlCmd = sqlCmd + " n_in_call_outbound, t_in_call_inbound, t_in_call_outbound,";
 			sqlCmd = sqlCmd + " n_wait_for_next_call, t_wait_for_next_call,";
 			sqlCmd = sqlCmd + " n_wrap_up_in, t_wrap_up_in, n_wrap_up_out, t_wrap_up_out,";
@@ -350,7 +350,7 @@ public class beanAgentReport {
 			sqlCmd = sqlCmd + " n_wrap_up_in, t_wrap_up_in, n_wrap_up_out, t_wrap_up_out,";
 			sqlCmd = sqlCmd + " n_single_transfer, t_single_transfer, n_two_step_transfer,";
 			sqlCmd = sqlCmd + " t_two_step_transfer, n_hold, t_hold, n_not_ready, t_not_ready,";
-			sqlCmd = sqlCmd + " non_prod_nrr, t1.evyear, t1.evmonth, t1.evday, t1.evhour ";
+			sqlCmd = sqlCmd + " non_prod_nrr, t1.evyear, t1.evmonth, t1.evday, t1.evhour, t1.evmin ";
 	        sqlCmd = sqlCmd + " from (";
     	   	sqlCmd = sqlCmd + " SELECT event_time,UNIX_TIMESTAMP(event_time) lEventTime,";
         	sqlCmd = sqlCmd + " sum(n_login) as n_login, sum(n_logout) as n_logout, sum(t_login) as t_login, sum(n_in_call_inbound) as n_in_call_inbound , sum(n_in_call_outbound) as n_in_call_outbound,";
@@ -372,7 +372,7 @@ public class beanAgentReport {
 	   			sqlCmd = sqlCmd + " DATE_FORMAT(event_time,'%Y') evyear,";
 	        	sqlCmd = sqlCmd + " DATE_FORMAT(event_time,'%m') evmonth,";
 		    	sqlCmd = sqlCmd + " DATE_FORMAT(event_time,'%d') evday, ";
-		    	sqlCmd = sqlCmd + " DATE_FORMAT(event_time,'%H') evhour ";
+		    	sqlCmd = sqlCmd + " DATE_FORMAT(event_time,'%H') evhour, DATE_FORMAT(event_time,'%i') evmin ";
 	        sqlCmd = sqlCmd + " from datamart_not_ready_reason";
     	    sqlCmd = sqlCmd + " where";
         	sqlCmd = sqlCmd + " event_time >= ? AND";
@@ -383,7 +383,7 @@ public class beanAgentReport {
 	    	if (period.compareTo("Daily")==0)
 	    		sqlCmd = sqlCmd + " on  (t1.evyear=t2.evyear and t1.evmonth=t2.evmonth and t1.evday=t2.evday and  t1.evhour=t2.evhour) ";
 	    	else if (period.compareTo("Monthly")==0)
-	       		sqlCmd = sqlCmd + " on  (t1.evyear=t2.evyear and t1.evmonth=t2.evmonth and t1.evday=t2.evday) ";
+	       		sqlCmd = sqlCmd + " on  (t1.evyear=t2.evyear and t1.evmonth=t2.evmonth and t1.evday=t2.evday and (t1.evhour='00' and t1.evmin='00')=(t2.evhour='00' and t2.evmin='00')) ";
 	       	if (period.compareTo("Yearly")==0)
 	    		sqlCmd = sqlCmd + " on  (t1.evyear=t2.evyear and t1.evmonth=t2.evmonth) ";
 
@@ -447,7 +447,7 @@ public class beanAgentReport {
 					long non_prod_nrr      = result.getLong("non_prod_nrr");
 					
 					if (agentDetails!=null){
-						if (((period.compareTo("Monthly")==0) && (result.getString("evhour")=="00") && (result.getString("evmin")=="00"))){
+						if (((period.compareTo("Monthly")==0) && result.getString("evhour").equals("00") && result.getString("evmin").equals("00"))){
 
 							agentDetails.n_login    += nLogin;
 							agentDetails.n_NotReady += nNotReady; 
@@ -525,7 +525,7 @@ public class beanAgentReport {
 							agentDetails.time = result.getString("evyear")+"-"+result.getString("evmonth");
 						}
 					}
-					if ((period.compareTo("Daily")==0) || (period.compareTo("Yearly")==0) || ((period.compareTo("Monthly")==0) && ((result.getString("evhour")!="00") || (result.getString("evmin")!="00")))){
+					if ((period.compareTo("Daily")==0) || (period.compareTo("Yearly")==0) || ((period.compareTo("Monthly")==0) && (!result.getString("evhour").equals("00") || !result.getString("evmin").equals("00")))){
 			
 						agentDetails.n_login     += nLogin;
 						agentDetails.n_NotReady  += nNotReady; 

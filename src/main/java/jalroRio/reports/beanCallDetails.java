@@ -89,7 +89,7 @@ public class beanCallDetails {
                 str = str.substring(0, i + precision + 1);
             }
             else{
-                str.concat(".");
+                str = str.concat(".");
                 for (int
                 j = 0; j < precision; j++)
                 str =str.concat("0");

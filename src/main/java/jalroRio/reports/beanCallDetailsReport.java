@@ -82,7 +82,7 @@ public class beanCallDetailsReport {
 
     public String buildCallDetailsReportForPeriod(String tableAg,String dateDebut,String dateFin,String TimeZone){
         m_vAllDetails.clear();
-        java.sql.Statement
+        java.sql.PreparedStatement
                 stmt = null;
         String
                 result = "succes";
@@ -93,7 +93,6 @@ public class beanCallDetailsReport {
 
         try{
             conn =m_ds.getConnection();
-            stmt = conn.createStatement();
             String
                     sql ="";
             sql = sql + " SELECT time_zone,count(attempts) as total_records,";
@@ -106,9 +105,12 @@ public class beanCallDetailsReport {
             sql = sql + " sum(if(result_code='3' and call_result='faxmodem',1,0)) as FAX_Modem,";
             sql = sql + " sum(if(result_code='3' and call_result='sit',1,0)) as sit";
 
-            sql = sql + " FROM "+quoteIdentifier(tableAg)+" GROUP BY  time_zone";
+            sql = sql + " FROM "+quoteIdentifier(tableAg)+" WHERE call_time >= ? AND call_time <= ? GROUP BY  time_zone";
             System.out.println("\n"+sql);
-            rs = stmt.executeQuery(sql);
+            stmt = conn.prepareStatement(sql);
+            stmt.setString(1, dateDebut);
+            stmt.setString(2, dateFin);
+            rs = stmt.executeQuery();
 
             System.out.println("Building reports for agent Group: "+ tableAg +" from "+ dateDebut+" to "+dateFin+"  "+TimeZone);
 
@@ -160,9 +162,9 @@ public class beanCallDetailsReport {
                 e.printStackTrace();
              }finally{
                  try{
-                 rs.close();
-                 stmt.close();
-                 conn.close();
+                 if (rs != null) rs.close();
+                 if (stmt != null) stmt.close();
+                 if (conn != null) conn.close();
              }   catch (Exception e){}
          }
           return result;
@@ -194,7 +196,7 @@ public class beanCallDetailsReport {
        sql = sql + "DATE_FORMAT(call_time,'%H') hour ";
        sql = sql + "FROM "+quoteIdentifier(tableAg)+" WHERE ";
        sql = sql + "call_time >= ? ";
-       sql = sql + "GROUP BY  time_zone ORDER BY lEventTime";
+       sql = sql + "GROUP BY  time_zone, year, month ORDER BY lEventTime";
        stmt = conn.prepareStatement(sql);
        stmt.setString(1, dateDebut);
 
@@ -242,9 +244,9 @@ public class beanCallDetailsReport {
            e.printStackTrace();
          }finally{
            try{
-              rs.close();
-              stmt.close();
-              conn.close();
+              if (rs != null) rs.close();
+              if (stmt != null) stmt.close();
+              if (conn != null) conn.close();
             }catch (Exception e){}
          }
 
@@ -254,14 +256,15 @@ public class beanCallDetailsReport {
 }
     
     public void getListName(String m_sCampaign){
-          m_vAllDetails.clear();
+          m_ListName.clear();
+          java.sql.PreparedStatement stmt = null;
           try{
             String sql ="";
             conn = m_ds.getConnection();
             sql = sql + "SELECT table_name ";
             sql = sql + "FROM cfg_calling_list C1, cfg_campaign C2 WHERE ";
             sql = sql + "C1.campaign_dbid = C2.dbid AND C2.name = ?";
-            java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, m_sCampaign);
             java.sql.ResultSet rs= stmt.executeQuery();
             System.out.println("\n"+sql);
@@ -277,6 +280,11 @@ public class beanCallDetailsReport {
             e.printStackTrace();
           }catch(Exception e){
                e.printStackTrace();
+        }finally{
+             try{
+              if (stmt != null) stmt.close();
+              if (conn != null) conn.close();
+             }catch (Exception e){}
         }
 
      }

@@ -83,6 +83,8 @@ public class beanCallReport {
         long startTime = System.currentTimeMillis();
 
         String sqlCmd = null;
+        // a 15-minute row is stamped at the end of its quarter: :00 closes the last quarter of the hour before
+        String evTime = interval.compareTo("15") == 0 ? "event_time - INTERVAL 15 MINUTE" : "event_time";
         m_vAllDetails.clear();
 
         beanCallReportDetails details = null;
@@ -106,13 +108,13 @@ public class beanCallReport {
                 sqlCmd = " SELECT sum(t_hold) as t_hold ,sum(t_wrap_up) as t_wrap_up ,sum(talk_time) as talk_time,";
                 sqlCmd += " sum(N_INBOUND )as nb_inbd,";
                 // we need to add all this in order to group by
-                sqlCmd += " DATE_FORMAT(event_time,'%Y') evyear,";
-                sqlCmd += " DATE_FORMAT(event_time,'%m') evmonth,";
-                sqlCmd += " DATE_FORMAT(event_time,'%d') evday, ";
-                sqlCmd += " DATE_FORMAT(event_time,'%H') evhour, ";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%Y') evyear,";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%m') evmonth,";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%d') evday, ";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%H') evhour, ";
 
                 if (interval.compareTo("15") == 0)  {
-                    sqlCmd += " concat(date_format(event_time, '%H'), ':', if (date_format(";
+                    sqlCmd += " concat(date_format(" + evTime + ", '%H'), ':', if (date_format(";
                     sqlCmd += "  event_time, '%i') = '15','00', (if(date_format(event_time, '%i') ='30','15',";
                     sqlCmd += "  ( if(date_format(event_time, '%i') ='45', '30','45'))";
                     sqlCmd += "    ))) ) as mindate, ";
@@ -179,11 +181,11 @@ public class beanCallReport {
                             details.period_max = res.getString("evhour") + ":" +  res.getString("period_max");
                         }
                         else{
-                            details.period_max = Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":" +  res.getString("period_max");
+                            details.period_max = (Integer.parseInt(res.getString("evhour")) < 9 ? "0" : "") + Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":" +  res.getString("period_max");
                         }
                     }
                     if (interval.compareTo("60") == 0)  {
-                         details.period_max= Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":00";
+                         details.period_max= (Integer.parseInt(res.getString("evhour")) < 9 ? "0" : "") + Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":00";
                     }
 
                     details.totalHoldTime = res.getLong("t_hold");
@@ -206,13 +208,13 @@ public class beanCallReport {
                 sqlCmd += " sum(nb_queued) as queued, sum(nb_distributed) as distributed,";
                 sqlCmd += " sum(nb_abandoned + nb_abandoned_noagent + nb_abandoned_timeout) as abondoned, ";
                 sqlCmd += " sum(nb_answth1) as nb_answth1, sum(nb_abandth2) as nb_abandth2, ";
-                sqlCmd += " DATE_FORMAT(event_time,'%Y') evyear,";
-                sqlCmd += " DATE_FORMAT(event_time,'%m') evmonth,";
-                sqlCmd += " DATE_FORMAT(event_time,'%d') evday, ";
-                sqlCmd += " DATE_FORMAT(event_time,'%H') evhour, ";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%Y') evyear,";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%m') evmonth,";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%d') evday, ";
+                sqlCmd += " DATE_FORMAT(" + evTime + ",'%H') evhour, ";
 
                 if (interval.compareTo("15") == 0)  {
-                    sqlCmd += " concat(date_format(event_time, '%H'), ':', if (date_format(";
+                    sqlCmd += " concat(date_format(" + evTime + ", '%H'), ':', if (date_format(";
                     sqlCmd += "  event_time, '%i') = '15','00', (if(date_format(event_time, '%i') ='30','15',";
                     sqlCmd += "  ( if(date_format(event_time, '%i') ='45', '30','45'))";
                     sqlCmd += "    ))) ) as mindate, ";
@@ -287,11 +289,11 @@ public class beanCallReport {
                                 details.period_max = res.getString("evhour") + ":" +  res.getString("period_max");
                             }
                             else {
-                                details.period_max = Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":" +  res.getString("period_max");
+                                details.period_max = (Integer.parseInt(res.getString("evhour")) < 9 ? "0" : "") + Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":" +  res.getString("period_max");
                             }
                         }
                         if (interval.compareTo("60") == 0)  {
-                             details.period_max= Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":00";
+                             details.period_max= (Integer.parseInt(res.getString("evhour")) < 9 ? "0" : "") + Long.toString(Integer.parseInt(res.getString("evhour"))+1) + ":00";
                         }
 
                         details.totalHoldTime = 0;

@@ -158,9 +158,9 @@ public class beanCallingListReport {
 		}
 		finally		{
 			try		{
-				rs.close();
-	            stmt.close();
-	            conn.close();
+				if (rs != null) rs.close();
+	            if (stmt != null) stmt.close();
+	            if (conn != null) conn.close();
 			}
 			catch (Exception e)  {
 		        // forget about it
@@ -275,9 +275,9 @@ public String buildCampaignReportForPeriod(String campaignName, String fromDay, 
 	}
 	finally		{
 		try		{
-			rs.close();
-            stmt.close();
-            conn.close();
+			if (rs != null) rs.close();
+            if (stmt != null) stmt.close();
+            if (conn != null) conn.close();
 		}
 		catch (Exception e)  {
 	        // forget about it
@@ -290,8 +290,9 @@ public String buildCampaignReportForPeriod(String campaignName, String fromDay, 
  * 	Name: 	getListName()
  * ***************************************************************** */
 	public void getListName(String campaignName){
-		m_vAllDetails.clear();
+		m_ListName.clear();
 		ResultSet rs = null;
+		PreparedStatement info = null;
 		
 		try
 		{
@@ -301,7 +302,7 @@ public String buildCampaignReportForPeriod(String campaignName, String fromDay, 
 							"FROM cfg_calling_list C1, cfg_campaign C2 WHERE "+
 							"C1.campaign_dbid = C2.dbid AND C2.name = ?";
 			
-			PreparedStatement info = conn.prepareStatement(sql);
+			info = conn.prepareStatement(sql);
 			info.setString(1, campaignName);
 			rs = info.executeQuery();
 			
@@ -325,7 +326,16 @@ public String buildCampaignReportForPeriod(String campaignName, String fromDay, 
 		catch (Exception ex) 
 		{
 			ex.printStackTrace();			
-		}		
+		}
+		finally
+		{
+			try
+			{
+				if (info != null) info.close();
+				if (conn != null) conn.close();
+			}
+			catch (Exception e) { }
+		}
 	}
 
 /* *****************************************************************

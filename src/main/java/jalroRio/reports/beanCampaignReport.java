@@ -151,6 +151,7 @@ public class beanCampaignReport {
 						}
 						
 				
+					info1.close();
 					// INTEGRATION TIME
 					sql1 = "SELECT SUM(TOTAL_TIME) AS INTEGRATION_TIME FROM wfm_ceridian_report WHERE ACTIVITY_CODE = ?";
 					sql1 = sql1 + " AND ACTIVITY_DATE >= ?" +
@@ -182,6 +183,7 @@ public class beanCampaignReport {
 							}
 						
 						
+					info1.close();
 					// PRODUCTION TIME	
 					sql1 = "SELECT SUM(TOTAL_TIME) AS PRODUCTION_TIME FROM wfm_ceridian_report WHERE ACTIVITY_CODE = ?";
 					sql1 = sql1 + " AND ACTIVITY_DATE >= ?" +
@@ -212,6 +214,7 @@ public class beanCampaignReport {
 							}
 					
 							
+					info1.close();
 					// CONT TRAINING TIME
 					sql1 = "SELECT SUM(TOTAL_TIME) AS CONT_TRAINING_TIME FROM wfm_ceridian_report WHERE ACTIVITY_CODE = ?";
 					sql1 = sql1 + " AND ACTIVITY_DATE >= ?" +
@@ -241,6 +244,7 @@ public class beanCampaignReport {
 								}
 							}
 											
+					info1.close();
 					totalHours.add(activityHours);
 										
 				} // WHILE pr qu'on ait tous les CODES des AGENTS GROUP

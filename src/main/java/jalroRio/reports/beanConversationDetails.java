@@ -38,7 +38,7 @@ public class beanConversationDetails implements Comparable {
             if (agt_id.compareTo(c.agt_id) != 0)
                 return agt_id.compareTo(c.agt_id);
             else
-                return Long.toString(eventTime).compareTo(Long.toString(c.eventTime));
+                return Long.valueOf(eventTime).compareTo(Long.valueOf(c.eventTime));
         } catch (Exception e) {
             return 0;
         }

@@ -270,7 +270,7 @@ public class beanForecastReport
               " DATE_FORMAT(event_time,'%i') evmin " +
               " FROM datamart_cmp_info_no_agg A USE INDEX(EVENT_TIME,GRP_DBID) where GRP_DBID= ?" +
               " and event_time >= ?" +
-              " AND event_time <=? + INTERVAL 1 DAY " +
+              " AND event_time <? + INTERVAL 1 DAY " +
               " GROUP BY evhour, evmin" +
               " order by evhour,evmin )" ;
 

@@ -495,7 +495,7 @@ public class beanQueueReport {
                 tk = new StringTokenizer(rs.getString("SVL_ANSWERED"), "/");
                 int iSize = tk.countTokens();
 
-                answeredTime = new int[nbSvl];
+                answeredTime = new int[iSize];
 
                 for (int iI = 0; iI < iSize; iI++) {
                     int iTmp = Integer.parseInt(tk.nextToken());
@@ -556,7 +556,7 @@ public class beanQueueReport {
                 tk = new StringTokenizer(rs.getString("SVL_ABANDONNED"), "/");
                 int iSize = tk.countTokens();
 
-                abandTime = new int[nbSvl];
+                abandTime = new int[iSize];
 
                 for (int iI = 0; iI < iSize; iI++) {
                     int iTmp = Integer.parseInt(tk.nextToken());
@@ -751,9 +751,9 @@ public class beanQueueReport {
         }
         finally {
             try {
-                rs.close();
-                stmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+                if (conn != null) conn.close();
 
             }
             catch (Exception ex) {
@@ -866,9 +866,9 @@ public class beanQueueReport {
         }
         finally {
             try {
-                rs.close();
-                stmt.close();
-                conn.close();
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+                if (conn != null) conn.close();
 
             }
             catch (Exception ex) {
@@ -908,7 +908,7 @@ public class beanQueueReport {
     }
 
     public String formatDecimalDouble(double d, int nbDec) {
-        String sNumber = Double.toString(d);
+        String sNumber = java.math.BigDecimal.valueOf(d).toPlainString();
 
         if (d < 0.0)
             d = -d;
@@ -930,7 +930,7 @@ public class beanQueueReport {
 
             }
             else {
-                sNumber.concat(".");
+                sNumber = sNumber.concat(".");
                 for (int iI = 0; iI < nbDec; iI++)
                     sNumber = sNumber.concat("0");
 

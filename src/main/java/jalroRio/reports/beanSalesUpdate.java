@@ -177,9 +177,9 @@ public class beanSalesUpdate {
       stmt.close();
       conn.close();
 
-    } catch (SQLException e) {
+    } catch (Exception e) {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
         conn.close();
       } catch(Exception e1) {
       }

@@ -186,7 +186,7 @@ public class beanSummaryInfos implements Comparable {
     int iDecSize = 0;
     int i;
 
-    buffValue = Double.toString(val);
+    buffValue = java.math.BigDecimal.valueOf(val).toPlainString();
 
     if(val < 0)
       val = Math.abs(val);
@@ -211,7 +211,7 @@ public class beanSummaryInfos implements Comparable {
 
       } else {
 
-        buffValue.concat(".");
+        buffValue = buffValue.concat(".");
 
         for(i = 0; i < length; i++)
           buffValue = buffValue.concat("0");

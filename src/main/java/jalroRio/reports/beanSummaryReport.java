@@ -179,7 +179,8 @@ public beanSummaryReport()
       // not-ready reason totals per day
       returnStatus = BuildGrpNRRForPeriod(grp_dbid, startDate,endDate);
       // not-ready reason names
-      beanAgentDetailsGettingNameNrr(grp_dbid,startDate, endDate);
+      String nameStatus = beanAgentDetailsGettingNameNrr(grp_dbid,startDate, endDate);
+      if (nameStatus.compareTo("Succes") != 0 && returnStatus.compareTo("success") == 0) returnStatus = nameStatus;
 
    } 
    return returnStatus;

@@ -14,7 +14,9 @@ public class beanUpdateCallResult {
 		try
 		{
 			Properties ctiProperties = new Properties();
-		    ctiProperties.load(new FileInputStream("./ctiSocket.properties"));
+		    FileInputStream in = new FileInputStream("./ctiSocket.properties");
+		    ctiProperties.load(in);
+		    in.close();
 			
 			String host= ctiProperties.getProperty("ctiHost");
 			String port= ctiProperties.getProperty("ctiPort");

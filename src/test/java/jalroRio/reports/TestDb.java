@@ -27,6 +27,12 @@ public class TestDb {
         }
     }
 
+    /** The connections of the tests' user that stay open, this query's own included. */
+    public static long connections() throws Exception {
+        Thread.sleep(300);
+        return Long.parseLong(query("SELECT COUNT(*) FROM information_schema.processlist WHERE user = 'aheeva'"));
+    }
+
     public static void clean() throws Exception {
         List<String> tables = new ArrayList<String>();
         try (Connection c = connect(); Statement s = c.createStatement();

@@ -58,6 +58,7 @@ public class beanAgentPerformanceReportTest {
         assertEquals("a1", at(report.m_vAllDetails, 1).agentId);
         assertEquals(3, at(report.m_vAllDetails, 1).NbSales);
         assertEquals(7600, at(report.m_vAllDetails, 1).totalLoginTime);
+        assertEquals("Sales", at(report.m_vAllDetails, 1).campaignName);
     }
 
     @Test
@@ -71,7 +72,7 @@ public class beanAgentPerformanceReportTest {
 
     @Test
     void anUnknownGroupNameGivesNoRows() {
-        assertEquals("sqlException", report.buildAgentPerformanceGrpDetailsReportForPeriod("Nope", FROM, TO, "a1"));
+        assertEquals("success", report.buildAgentPerformanceGrpDetailsReportForPeriod("Nope", FROM, TO, "a1"));
         assertEquals(0, report.m_gAllDetails.size());
     }
 }

@@ -42,24 +42,27 @@ public class beanAgentReportTest {
         assertEquals(1000, at(report, 2).totalLoginTime);
         assertEquals(500, at(report, 3).totalLoginTime);
         assertEquals(8100, report.tloginTime);
+        java.util.Collections.sort(report.m_vAllDetails);
     }
 
     @Test
-    void monthlyAndYearlyReportsAddTheirRowsByDayAndByMonth() {
+    void monthlyAndYearlyReportsAddTheirRowsByDayAndByMonth() throws Exception {
+        TestDb.exec("INSERT INTO datamart_cmp_info_no_agg (event_time, agent_id, grp_dbid, t_login) VALUES ('2026-03-03 00:00:00', 'a1', 10, 900)");
         assertEquals("success", report.buildAgentReportForPeriod("a1", "Monthly", FROM, TO));
         assertEquals(3, report.m_vAllDetails.size());
         assertEquals("2026-03-02", at(report, 0).time);
-        assertEquals(6600, at(report, 0).totalLoginTime);
+        assertEquals(7500, at(report, 0).totalLoginTime);   // the row of midnight closes the day before
         assertEquals(3, at(report, 0).n_Inbound);
+        assertEquals(1000, at(report, 1).totalLoginTime);
 
         assertEquals("success", report.buildAgentReportForPeriod("a1", "Yearly", FROM, TO));
         assertEquals(2, report.m_vAllDetails.size());
         assertEquals("2026-03", at(report, 0).time);
-        assertEquals(7600, at(report, 0).totalLoginTime);
+        assertEquals(8500, at(report, 0).totalLoginTime);
         assertEquals(300, at(report, 0).totalTalkTimeInbound);
         assertEquals("2026-04", at(report, 1).time);
         assertEquals(500, at(report, 1).totalLoginTime);
-        assertEquals(8100, report.tloginTime);
+        assertEquals(9000, report.tloginTime);
     }
 
     @Test

@@ -15,7 +15,9 @@ public class beanCallDetailsReportTest {
     @Test
     void callingListRecordsPerTimeZone() throws Exception {
         CallingListData.insert();
+        TestDb.exec("INSERT INTO sample_campaign_list (phone_number, call_time, time_zone, attempts, result_code) VALUES ('5550007', '2026-04-05 10:00:00', 'EST', 1, 3)");
         beanCallDetailsReport report = new beanCallDetailsReport();
+        report.getListName("Spring");
         report.getListName("Spring");
         assertEquals("[sample_campaign_list]", report.m_ListName.toString());
 
@@ -35,7 +37,7 @@ public class beanCallDetailsReportTest {
         assertEquals(1, pst.NbRemainingRecords);
 
         assertEquals("succes", report.buildCallDetailsReportForRemainings("sample_campaign_list", "2026-03-02 09:15:00", "2026-03-31"));
-        assertEquals(2, report.m_rAllDetails.size());
+        assertEquals(3, report.m_rAllDetails.size());   // EST in March and in April, PST in March
         beanCallDetails rest = (beanCallDetails) report.m_rAllDetails.get(0);
         assertEquals("EST", rest.TimeZone);
         assertEquals("2026-MAR", rest.timeYearly);
@@ -44,9 +46,12 @@ public class beanCallDetailsReportTest {
     }
 
     @Test
-    void anUnknownListTableIsAnError() {
+    void anUnknownListTableIsAnErrorThatReleasesItsConnection() throws Exception {
         beanCallDetailsReport report = new beanCallDetailsReport();
+        long open = TestDb.connections();
         assertEquals("sqlException", report.buildCallDetailsReportForPeriod("no_such_list", "2026-03-01", "2026-03-31", ""));
         assertEquals(0, report.m_vAllDetails.size());
+        assertEquals("sqlException", report.buildCallDetailsReportForRemainings("no_such_list", "2026-03-01", "2026-03-31"));
+        assertEquals(open, TestDb.connections());
     }
 }

@@ -59,7 +59,8 @@ public class beanCallReportTest {
         assertEquals(4, report.key_vector.size());
         assertEquals("09:15", at("2026-03-02|09|09:00").period_max);
         assertEquals(1, at("2026-03-02|09|09:15").handled);
-        assertEquals("12:00", at("2026-03-02|11|11:45").period_max);
+        assertEquals("11:00", at("2026-03-02|10|10:45").period_max);   // 11:00 closes the quarter before it
+        assertEquals(1, at("2026-03-02|10|10:45").abandonned);
 
         assertEquals("success", report.buildGroupReportForDnis("2026-03-02 00:00:00", "2026-03-02 23:59:59", "G", "60", "5551000"));
         assertEquals("[2026-03-02|09|09:00, 2026-03-02|10|10:00, 2026-03-02|11|11:00]", report.key_vector.toString());

@@ -74,6 +74,8 @@ public class beanQueueReportTest {
         assertEquals(15, answered[0]);
         assertEquals(20, answered[1]);
         assertEquals(60, abandoned[1]);
+        assertEquals(2, answered.length);
+        assertEquals(2, abandoned.length);
 
         assertEquals("success", report.buildAnsweredLevelForPeriod("Q1", FROM, TO, "", new int[] {15, 20}));
         assertEquals(3, report.m_AnsweredSL.size());

@@ -43,8 +43,11 @@ public class beanSalesUpdateTest {
         assertEquals("2026-03-02 09:40:00,2,10,sample_campaign_list,Spring,0,2", sales("5550005"));
         update.updateSalesReport("sample_campaign_list", "5550002");   // result 4
         assertEquals("2026-03-02 09:10:00,1,10,sample_campaign_list,Spring,-1,4", sales("5550002"));
+        long open = TestDb.connections();
         update.updateSalesReport("no_such_list", "5550001");
         update.updateSalesReport("sample_campaign_list", "0000000");
+        update.updateSalesReport("sample_campaign_list", "5550006");   // no result code yet
+        assertEquals(open, TestDb.connections());
         assertEquals("3", TestDb.query("SELECT COUNT(*) FROM datamart_agent_sales"));
     }
 }

@@ -20,6 +20,7 @@ public class beanSummaryReportTest {
         assertEquals("[2026-03-02, 2026-03-03]", report.key_vector.toString());
         beanSummaryInfos day = (beanSummaryInfos) report.m_vAllData.get("2026-03-02");
         assertEquals(8600, day.totLoginTime);
+        assertEquals("0.00", day.formatTimeToHour(2));
         assertEquals(700, day.totTalkTime_in);
         assertEquals(800, day.totRRRTime);
         assertEquals(8600 - 700 - 50 - 800 - 320 - 10, day.totOthers_evtTime);

@@ -3,6 +3,7 @@ package jalroRio.reports;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -16,7 +17,9 @@ public class beanUpdateCallResultTest {
     @Test
     void callResultReachesTheConfiguredCtiServer() throws Exception {
         Properties cti = new Properties();
-        cti.load(new FileInputStream("./ctiSocket.properties"));
+        try (InputStream in = new FileInputStream("./ctiSocket.properties")) {
+            cti.load(in);
+        }
         try (ServerSocket server = new ServerSocket(Integer.parseInt(cti.getProperty("ctiPort")))) {
             server.setSoTimeout(10000);
             new beanUpdateCallResult().sendCallResult("C123", "2", "7");
@@ -26,6 +29,8 @@ public class beanUpdateCallResultTest {
                 for (int c; (c = in.read()) != -1; ) received.write(c);
             }
             assertEquals("0,agent~33,C123^2^7~", received.toString("US-ASCII"));
+            for (File fd : new File("/proc/self/fd").listFiles())
+                assertFalse(fd.getCanonicalPath().endsWith("ctiSocket.properties"));
         }
     }
 }
