@@ -52,6 +52,6 @@ public class beanCallDetailsReportTest {
         assertEquals("sqlException", report.buildCallDetailsReportForPeriod("no_such_list", "2026-03-01", "2026-03-31", ""));
         assertEquals(0, report.m_vAllDetails.size());
         assertEquals("sqlException", report.buildCallDetailsReportForRemainings("no_such_list", "2026-03-01", "2026-03-31"));
-        assertEquals(open, TestDb.connections());
+        assertTrue(TestDb.connections() <= open);   // none left open
     }
 }

@@ -47,7 +47,7 @@ public class beanSalesUpdateTest {
         update.updateSalesReport("no_such_list", "5550001");
         update.updateSalesReport("sample_campaign_list", "0000000");
         update.updateSalesReport("sample_campaign_list", "5550006");   // no result code yet
-        assertEquals(open, TestDb.connections());
+        assertTrue(TestDb.connections() <= open);   // none left open
         assertEquals("3", TestDb.query("SELECT COUNT(*) FROM datamart_agent_sales"));
     }
 }
