@@ -478,7 +478,6 @@ public class beanQueueReport {
         Statement stmt = null;
         ResultSet rs = null;
         String sCmd = "";
-        int nbSvl = 10;
 
         try {
             conn = m_ds.getConnection();
@@ -539,7 +538,6 @@ public class beanQueueReport {
         Statement stmt = null;
         ResultSet rs = null;
         String sCmd = "";
-        int nbSvl = 10;
 
         try {
             conn = m_ds.getConnection();
