@@ -246,11 +246,11 @@ public class beanAgentLoginReport {
 		
 		try
 		{
-			if (result != null) 	(result)	.close();
-			if (sr != null) 	(sr)	.close();
-			if (stmt != null)	(stmt)	.close();
-			if (stmt1 != null)	(stmt1)	.close();
-			if (cfgconn != null)	(cfgconn).close();
+			if (result != null) 	result.close();
+			if (sr != null) 	sr.close();
+			if (stmt != null)	stmt.close();
+			if (stmt1 != null)	stmt1.close();
+			if (cfgconn != null)	cfgconn.close();
       	} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -269,7 +269,7 @@ public class beanAgentLoginReport {
     * @return queryResult Return "success" if run without any errors; return "sqlException" if sql exception is found; Otherwise, return "exception"
     */
    	public String buildAgentGroupLoginReport(String grp_id, String startTime, String endTime, String grpName){
-            System.out.println(new StringBuilder().append("buildAgentGroupLoginReport").append(": Begin of the function").toString());
+            System.out.println("buildAgentGroupLoginReport: Begin of the function");
             String queryResult = "success";       	
             m_gAllDetails.clear(); 
             String queryStr = "";		
@@ -428,11 +428,11 @@ public class beanAgentLoginReport {
     }finally {
 		
       try {				
-        if (result != null) 	(result)	.close();
-        if (sr != null) 	(sr)	.close();
-        if (stmt != null)	(stmt)	.close();
-        if (stmt1 != null)	(stmt1)	.close();
-        if (conn != null)	(conn).close();
+        if (result != null) 	result.close();
+        if (sr != null) 	sr.close();
+        if (stmt != null)	stmt.close();
+        if (stmt1 != null)	stmt1.close();
+        if (conn != null)	conn.close();
       } catch (Exception e){} 
     }	
 			
@@ -449,7 +449,7 @@ public class beanAgentLoginReport {
      * @return queryResult Return "success" if run without any errors; return "sqlException" if sql exception is found; Otherwise, return "exception"
      */
    	public String buildAgentGroupLoginReportForAll(String[] grpNames, String startTime, String endTime, String grpName){
-   		System.out.println(new StringBuilder().append("buildAgentGroupLoginReportForAll").append(": Begin of the function").toString());
+   		System.out.println("buildAgentGroupLoginReportForAll: Begin of the function");
    		m_vAllDetails.clear();
    		map_first_last.clear();
    		String queryStr = "";
@@ -475,14 +475,14 @@ public class beanAgentLoginReport {
    			queryStr += " EVENT='LOGIN' AND";
 			
    			i=0;
-   			strT = new StringTokenizer((String)grpNames[i], ",");
+   			strT = new StringTokenizer(grpNames[i], ",");
    			strT.nextToken();
    			grpDbid = strT.nextToken();		
    			queryStr += " (grp_dbid =? ";
    			params.add(grpDbid);
 			  
    			for(i = 1; i < grpNames.length; i++) {		
-   				strT = new StringTokenizer((String)grpNames[i], ",");
+   				strT = new StringTokenizer(grpNames[i], ",");
    				strT.nextToken();
    				grpDbid = strT.nextToken();		  
    				queryStr += " or grp_dbid = ?" ;
@@ -517,7 +517,7 @@ public class beanAgentLoginReport {
    			params.clear();
    			
    			i=0;
-   			strT = new StringTokenizer((String)grpNames[i], ",");
+   			strT = new StringTokenizer(grpNames[i], ",");
    			
    			strT.nextToken();
    			grpDbid = strT.nextToken();		
@@ -526,7 +526,7 @@ public class beanAgentLoginReport {
 
    			
    			for(i = 1; i < grpNames.length; i++) {		
-   				strT = new StringTokenizer((String)grpNames[i], ",");
+   				strT = new StringTokenizer(grpNames[i], ",");
    				strT.nextToken();
    				grpDbid = strT.nextToken();		  
    				queryStr += " or grp_dbid = ?" ;
@@ -550,12 +550,9 @@ public class beanAgentLoginReport {
 				
    			while (result.next()){				
 				
-					onevent2:
-   				{
    					abi = (beanAgentLoginInfo) map_first_last.get(result.getString("agent_id")+"|"+result.getString("grp_dbid"));
    					if(abi!=null){
    						abi.lastLogoutTime = result.getString("lastEvent").substring(0,19);
-						break onevent2;
    					}else{
 					  
    						abi = new beanAgentLoginInfo();
@@ -584,7 +581,6 @@ public class beanAgentLoginReport {
 	   					sr = null;	   					
 	   					map_first_last.put(abi.agt_id+"|"+abi.grp_id, abi);
    					}
-   				}				
    			}
 
    			queryStr = "select * from";
@@ -599,14 +595,14 @@ public class beanAgentLoginReport {
 				   			
    			i=0;
 			
-   			strT = new StringTokenizer((String)grpNames[i], ",");
+   			strT = new StringTokenizer(grpNames[i], ",");
    			strT.nextToken(); 
    			grpDbid = strT.nextToken();		
    			queryStr += "? ";
    			params.add(grpDbid);
 			    					  
    			for(i = 1; i < grpNames.length; i++) {		
-   				strT = new StringTokenizer((String)grpNames[i], ",");
+   				strT = new StringTokenizer(grpNames[i], ",");
    				strT.nextToken(); 
    				grpDbid = strT.nextToken();		  			  
    				queryStr += " or grp_dbid = ?" ;
@@ -764,11 +760,11 @@ public class beanAgentLoginReport {
    		}finally {
 			
 	   			try { 	  			    
-	   				if (result != null) 	(result)	.close();
-	   				if (sr != null) 	(sr)	.close();
-	   				if (stmt != null)	(stmt)	.close();
-	   				if (stmt1 != null)	(stmt1)	.close();
-	   				if (conn != null)	(conn).close();
+	   				if (result != null) 	result.close();
+	   				if (sr != null) 	sr.close();
+	   				if (stmt != null)	stmt.close();
+	   				if (stmt1 != null)	stmt1.close();
+	   				if (conn != null)	conn.close();
 	   			} catch (Exception e){} 
    		}			
    		return queryResult;
@@ -807,9 +803,9 @@ public class beanAgentLoginReport {
            System.out.println("\n Error Exception ..");
        } finally{  
            try { 					 			    
-               if (sr != null) 	(sr)	.close();
-               if (stmt != null)	(stmt)	.close();
-               if (cfgconn != null)	(cfgconn).close();
+               if (sr != null) 	sr.close();
+               if (stmt != null)	stmt.close();
+               if (cfgconn != null)	cfgconn.close();
            } catch (Exception e){
                e.printStackTrace();
            }

@@ -116,7 +116,7 @@ public class beanQueueReport {
             conn = m_ds.getConnection();
             stmt = conn.createStatement();
 
-            String sSelect = new StringBuilder().append(" SELECT count(QUEUE) as nb_queued ").append(" FROM datamart_queue_resume_event USE INDEX(EVENT_TIME) WHERE ").toString();
+            String sSelect = " SELECT count(QUEUE) as nb_queued " + " FROM datamart_queue_resume_event USE INDEX(EVENT_TIME) WHERE ";
 
             sSelect += " event_time ";
             sSelect += " >='" + sqlEscape(sStart);
@@ -182,7 +182,7 @@ public class beanQueueReport {
             conn = m_ds.getConnection();
             stmt = conn.createStatement();
 
-            String sSelect = new StringBuilder().append(" SELECT count(QUEUE) as nb_queued ").append(" FROM datamart_queue_resume_event USE INDEX(EVENT_TIME) WHERE ").toString();
+            String sSelect = " SELECT count(QUEUE) as nb_queued " + " FROM datamart_queue_resume_event USE INDEX(EVENT_TIME) WHERE ";
 
             sSelect += " event_time ";
             sSelect += " >='" + sqlEscape(sStart);
@@ -410,10 +410,10 @@ public class beanQueueReport {
                 sThreshold_Answered = rs.getString("threshold_answered");
             }
 
-            String sSelect = new StringBuilder().append("SELECT count(*) as nb_queued, ").append("count(event='distributed' or null) as nb_distributed, ").append("count(event='abandoned' or null) as nb_abandoned," + "count(event='abandoned-noagent' or null) as nb_abandonNoAgent, ")
-                    .append("count(event='abandoned-timeout' or null) as nb_abandonTimeOut, ").append("count((event='distributed' and event_duration<='").append(sThreshold_Answered)
-                    .append("')  or null) as nb_answth1, ").append("count((event='abandoned' and event_duration<='").append(sThreshold_Abandonned).append("') or null) as nb_abandth2 ")
-                    .append("FROM ( select * from (").append("SELECT * FROM datamart_queue_resume_event use index(EVENT_TIME) WHERE ").toString();
+            String sSelect = "SELECT count(*) as nb_queued, " + "count(event='distributed' or null) as nb_distributed, " + "count(event='abandoned' or null) as nb_abandoned," + "count(event='abandoned-noagent' or null) as nb_abandonNoAgent, "
+                    + "count(event='abandoned-timeout' or null) as nb_abandonTimeOut, " + "count((event='distributed' and event_duration<='" + sThreshold_Answered
+                    + "')  or null) as nb_answth1, " + "count((event='abandoned' and event_duration<='" + sThreshold_Abandonned + "') or null) as nb_abandth2 "
+                    + "FROM ( select * from (" + "SELECT * FROM datamart_queue_resume_event use index(EVENT_TIME) WHERE ";
 
             sSelect += " event_time ";
             sSelect += " >='" + sqlEscape(sStart);
@@ -483,7 +483,7 @@ public class beanQueueReport {
             conn = m_ds.getConnection();
             stmt = conn.createStatement();
 
-            String sSelect = new StringBuilder().append(" SELECT SVL_ANSWERED").append(" FROM cfg_queue WHERE  QUEUENAME ='").append(sqlEscape(sQueue)).append("' ").toString();
+            String sSelect = " SELECT SVL_ANSWERED" + " FROM cfg_queue WHERE  QUEUENAME ='" + sqlEscape(sQueue) + "' ";
 
             if (DEBUG)
                 System.out.println("getSVL_AnsweredForQueue sqlCmd-----" + sSelect);
@@ -543,7 +543,7 @@ public class beanQueueReport {
             conn = m_ds.getConnection();
             stmt = conn.createStatement();
 
-            String sSelect = new StringBuilder().append(" SELECT SVL_ABANDONNED").append(" FROM cfg_queue WHERE  QUEUENAME ='").append(sqlEscape(sQueue)).append("' ").toString();
+            String sSelect = " SELECT SVL_ABANDONNED" + " FROM cfg_queue WHERE  QUEUENAME ='" + sqlEscape(sQueue) + "' ";
 
             if (DEBUG)
                 System.out.println("getSVL_AnsweredForQueue sqlCmd-----" + sSelect);
@@ -648,12 +648,12 @@ public class beanQueueReport {
                 sThreshold_Answered = rs.getString("threshold_answered");
             }
 
-            String sSelect = new StringBuilder().append("SELECT ").append(sTimeExpr).append(" as my_event_time,").append("UNIX_TIMESTAMP(event_time) as lEventTime, ").append("count(*) as nb_queued, ")
-                    .append("count(event='distributed' or null) as nb_distributed, ").append("count(event='abandoned' or null) as nb_abandoned,").append("count(event='abandoned-noagent' or null) as nb_abandonNoAgent, ")
-                    .append("count(event='abandoned-timeout' or null) as nb_abandonTimeOut, ").append("count((event='distributed' and event_duration<='").append(sThreshold_Answered).append("')  or null) as nb_answth1, ")
-                    .append("count((event='abandoned' and event_duration<='").append(sThreshold_Abandonned).append("' ) or null) as nb_abandth2, ").append("DATE_FORMAT(event_time,'%Y') evyear, ")
-                    .append("DATE_FORMAT(event_time,'%m') evmonth, ").append("DATE_FORMAT(event_time,'%d') evday, ").append("DATE_FORMAT(event_time,'%H') evhour ").append("FROM ( select * from (")
-                    .append("SELECT * FROM datamart_queue_resume_event use index(EVENT_TIME) WHERE ").toString();
+            String sSelect = "SELECT " + sTimeExpr + " as my_event_time," + "UNIX_TIMESTAMP(event_time) as lEventTime, " + "count(*) as nb_queued, "
+                    + "count(event='distributed' or null) as nb_distributed, " + "count(event='abandoned' or null) as nb_abandoned," + "count(event='abandoned-noagent' or null) as nb_abandonNoAgent, "
+                    + "count(event='abandoned-timeout' or null) as nb_abandonTimeOut, " + "count((event='distributed' and event_duration<='" + sThreshold_Answered + "')  or null) as nb_answth1, "
+                    + "count((event='abandoned' and event_duration<='" + sThreshold_Abandonned + "' ) or null) as nb_abandth2, " + "DATE_FORMAT(event_time,'%Y') evyear, "
+                    + "DATE_FORMAT(event_time,'%m') evmonth, " + "DATE_FORMAT(event_time,'%d') evday, " + "DATE_FORMAT(event_time,'%H') evhour " + "FROM ( select * from ("
+                    + "SELECT * FROM datamart_queue_resume_event use index(EVENT_TIME) WHERE ";
 
             sSelect += " event_time ";
             sSelect += " >='" + sqlEscape(sStart);
@@ -776,9 +776,9 @@ public class beanQueueReport {
         ResultSet rs = null;
         this.m_vAllDetails.clear();
 
-        String sSelect = new String("");
-        String sSelectTbl1 = new String("");
-        String sSelectTbl2 = new String("");
+        String sSelect = "";
+        String sSelectTbl1 = "";
+        String sSelectTbl2 = "";
         int iIndex = 0;
         beanQueueRac beanQueueRac = null;
 
