@@ -824,7 +824,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 			    System.out.println("\n  NRR name " + value);
 			    System.out.println("\n  NRR size " + m_vAllNRR.size());
 			    for (int cpt_val=0; cpt_val < m_vAllNRR.size();cpt_val++){
-			    if (((String) m_vAllNRR.elementAt(cpt_val)).compareTo(value) == 0){
+			    if (m_vAllNRR.elementAt(cpt_val).compareTo(value) == 0){
 			    	myFoundMatch = true;
 			    }
 			    	
@@ -1030,9 +1030,9 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				
 
 				while(rs.next()){
-					String myAgent = (String) selectedAgent;
+					String myAgent = selectedAgent;
 					
-					agentData  agData = (agentData)map_Agent_forProduc.get(myAgent);
+					agentData  agData = map_Agent_forProduc.get(myAgent);
 					if (agData != null)
 						agData.totLoginTime = agData.totLoginTime + rs.getLong("t_login");
 					else{
@@ -1058,7 +1058,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 					
 					if(rsProduc.next()){
 						
-						agentData  agData3 = (agentData)map_Agent_forProduc.get(myAgent);
+						agentData  agData3 = map_Agent_forProduc.get(myAgent);
 						if (agData3 != null) {
 							long timeTmp = 0; 
 							timeTmp = wrapUpProduc - rsProduc.getLong("MAX_WRAP_UP_TIME_FOR_PRODUCTIVITY"); 
@@ -1099,7 +1099,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				String myAgt = "";
 				while(rsNrrProd.next()){
 					nrrName = rsNrrProd.getString("name");
-					myAgt = (String) selectedAgent;
+					myAgt = selectedAgent;
 			    if(nrrName.compareTo("") != 0)
 				{
 					sqlCmdProduc = "select IN_PRODUCTIVITY from cfg_not_ready_reason where NAME ='" + sqlEscape(nrrName) +"'";
@@ -1110,7 +1110,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 					if(rsProduc.next()){
 						if(rsProduc.getInt("IN_PRODUCTIVITY") == 1){
 							
-							agentData  agData4 = (agentData)map_Agent_forProduc.get(myAgt);
+							agentData  agData4 = map_Agent_forProduc.get(myAgt);
 							if (agData4 != null)
 								agData4.totNrrForProduc = agData4.totNrrForProduc + rsNrrProd.getLong("duree");
 							
@@ -1119,7 +1119,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				}
 				else
 				{ 
-					agentData  agData5 = (agentData)map_Agent_forProduc.get(myAgt);
+					agentData  agData5 = map_Agent_forProduc.get(myAgt);
 					if (agData5 != null) 
 						agData5.totNrrForProduc = agData5.totNrrForProduc + rsNrrProd.getLong("duree");
 				}
@@ -1483,7 +1483,7 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 			
 			System.out.println("m_vAllNRR size " + m_vAllNRR.size());
 			for(int cpt=0; cpt < m_vAllNRR.size();cpt++){
-			     String name = ((String) m_vAllNRR.elementAt(cpt));
+			     String name = m_vAllNRR.elementAt(cpt);
 			     name = name.replaceAll(" ", "_");
 			     System.out.println("m_vAllNRR name " + name);
 					sqlCmd = sqlCmd + "`"+sqlIdentifier(name)+"` as '"+sqlEscape(name)+"', ";
@@ -1679,7 +1679,7 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 					sqlCmd = sqlCmd + " Sum(if(not_ready_reason='' or not_ready_reason in (select name from cfg_not_ready_reason where in_productivity=0),t_not_ready,0)) as duree ";
 					
 					for(int cpt=0; cpt < m_vAllNRR.size();cpt++){
-						   nrrName = (String) m_vAllNRR.elementAt(cpt);
+						   nrrName = m_vAllNRR.elementAt(cpt);
 						    String tmpNrrName = "";
 						    if(nrrName.compareTo("No reason") == 0){
 						    	tmpNrrName = "";
@@ -1718,7 +1718,7 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 				sqlCmd = sqlCmd + " if(duree is not null, duree,0) as non_prod_nrr, ";
 				
 					for(int cpt=0; cpt < m_vAllNRR.size();cpt++){
-					    String name = ((String) m_vAllNRR.elementAt(cpt));
+					    String name = m_vAllNRR.elementAt(cpt);
 					    name = name.replaceAll(" ", "_");
 							sqlCmd = sqlCmd + "`"+sqlIdentifier(name)+"` as '"+sqlEscape(name)+"', ";
 							sqlCmd = sqlCmd + "`"+sqlIdentifier(name)+"_count` as '"+sqlEscape(name)+"_count', ";
@@ -1862,7 +1862,7 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 				
 				
 				for(int cpt=0; cpt < m_vAllNRR.size();cpt++){
-				    nrrName = (String) m_vAllNRR.elementAt(cpt);
+				    nrrName = m_vAllNRR.elementAt(cpt);
 				    String tmpNrrName = "";
 				    if(nrrName.compareTo("No reason") == 0){
 				    	tmpNrrName = "";
@@ -1912,11 +1912,11 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 	    
 		while (rs.next()){
 			globalInfo = new beanAgentGlobalInfo();
-			loginID = (String) rs.getString("login_id");
+			loginID = rs.getString("login_id");
 			
-			globalInfo.agent_id          = (String) rs.getString("login_id");
-			globalInfo.last_name         = (String) rs.getString("last_name");
-			globalInfo.first_name        = (String) rs.getString("first_name");
+			globalInfo.agent_id          = rs.getString("login_id");
+			globalInfo.last_name         = rs.getString("last_name");
+			globalInfo.first_name        = rs.getString("first_name");
 			
 			globalInfo.totalHoldTime       = rs.getLong("t_hold");
 		    globalInfo.totalLoginTime      = rs.getLong("t_login");
@@ -1952,7 +1952,7 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 		    int increm = 0;
 		    
 		    for(int cpt=0; cpt < m_vAllNRR.size();cpt++){
-		    	nrrName = (String) m_vAllNRR.elementAt(cpt);
+		    	nrrName = m_vAllNRR.elementAt(cpt);
 		    	myKey = loginID+"-"+nrrName;
 		 
 			    nrrData  nrrDat = new nrrData();
@@ -2111,9 +2111,9 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 			String fName = "";
 			if (rs.next() ) 
 			{
-				agtID          = (String) rs.getString("login_id");
-				lName          = (String) rs.getString("last_name");
-				fName          = (String) rs.getString("first_name");
+				agtID          = rs.getString("login_id");
+				lName          = rs.getString("last_name");
+				fName          = rs.getString("first_name");
 		
 				globalInfo.totalHoldTime       = rs.getLong("t_hold");
 				globalInfo.totalLoginTime      = rs.getLong("t_login");

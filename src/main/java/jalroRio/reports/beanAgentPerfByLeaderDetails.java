@@ -83,7 +83,7 @@ public class beanAgentPerfByLeaderDetails implements Comparable{
            
          long total = n_Outbound+n_Inbound;
          if(totalLoginTime > 3600)
-              NbCallsPerHour = (double)total/((double)totalLoginTime/(double)(3600.000));
+              NbCallsPerHour = (double)total/((double)totalLoginTime/3600.000);
          else 
               NbCallsPerHour = total;
          String nbCPH =formatDecimalDouble (NbCallsPerHour+0.005,2);

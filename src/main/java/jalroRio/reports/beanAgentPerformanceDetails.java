@@ -108,7 +108,7 @@ public class beanAgentPerformanceDetails  implements Comparable{
     			precision = precision * 10;
     		}
     		inval = Math.round((inval * precision)) / precision;
-    		String s_outval = new Double(inval).toString();
+    		String s_outval = Double.toString(inval);
     		
     		int decimal_point = s_outval.indexOf(".");
     		if (decimal_point >= 0) {

@@ -32,7 +32,7 @@ public class beanCallDetails {
         if (seconds<0){
             return "00:00:00";
         }
-        long buff=  (long) seconds/3600;
+        long buff=  seconds/3600;
         if(buff<10 & buff>0){
             ret +="0";
             ret +=Long.toString(buff);
@@ -44,7 +44,7 @@ public class beanCallDetails {
             ret +="00"  ;
         }
         ret +=":";
-        buff=(long)(seconds-buff*3600)/60;
+        buff=(seconds-buff*3600)/60;
         if(buff<10 & buff>0){
             ret +="0";
             ret +=Long.toString(buff);
@@ -56,7 +56,7 @@ public class beanCallDetails {
             ret +="00"  ;
         }
         ret +=":";
-        buff=(long)seconds-3600*(long)((long)seconds/3600)-(long)(60*(((long)(seconds-3600*(long)((long)seconds/3600)))/60));
+        buff=seconds-3600*(seconds/3600)-60*((seconds-3600*(seconds/3600))/60);
         if(buff<10){
             ret =ret+"0"+Long.toString(buff);
         }
@@ -67,22 +67,17 @@ public class beanCallDetails {
     }
 
     public String formatDecimalDouble(double dbl, int precision){
-        String
-        str = Double.toString(dbl);
+        String str = Double.toString(dbl);
         if (dbl< 0){
             dbl = Math.abs(dbl);
         }
         if (dbl >= 0){
-            int
-            i = str.indexOf(".");
+            int i = str.indexOf(".");
             if (i >= 0){
-                String
-                str2 = str.substring( i+1);
-                int
-                l = str2.length();
+                String str2 = str.substring( i+1);
+                int l = str2.length();
                 if (l <= precision){
-                    for (int
-                    k = 0; k < precision - l; k++)
+                    for (int k = 0; k < precision - l; k++)
                     str =str.concat("0");
                 }
                 else
@@ -90,8 +85,7 @@ public class beanCallDetails {
             }
             else{
                 str = str.concat(".");
-                for (int
-                j = 0; j < precision; j++)
+                for (int j = 0; j < precision; j++)
                 str =str.concat("0");
             }
         }

@@ -153,8 +153,7 @@ public class beanCallReportDetails implements Comparable{
 
 	}
 
-	Double d = new Double((Math.round(value * factor_multiplier)/factor_multiplier));
-	String string_val = d.toString();
+	String string_val = Double.toString(Math.round(value * factor_multiplier)/factor_multiplier);
 
 	int point_loc = string_val.indexOf(".");
 

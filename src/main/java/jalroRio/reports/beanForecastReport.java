@@ -166,7 +166,7 @@ public class beanForecastReport
 		 String key = "";
 		 forecastlInfo=null;
 		    
-		    String qtime = (String) rs.getString("TIME_CODE");
+		    String qtime = rs.getString("TIME_CODE");
 			key = qtime.substring(0, 2) + ":" + qtime.substring(2);
 
         String i_pos =(String) key_vector.get(key);

@@ -174,7 +174,7 @@ public class beanQueueDetails {
 		// Round positionnant
 		double dForNombre = Math.round(val * puiss) / puiss;
 		
-		tmpStr = (new Double(dForNombre)).toString();
+		tmpStr = Double.toString(dForNombre);
 
 		int len = tmpStr.indexOf(".");
 		
