@@ -45,8 +45,8 @@ public class beanAgentPerfByLeadReport
 			if (m_ds != null) {
 				System.out.println("Got Context");
 			}
-		} catch (Exception _ex) {
-			_ex.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
     
@@ -60,7 +60,7 @@ public class beanAgentPerfByLeadReport
         Statement   stmt2 = null, 
                     stmt3 = null;
         ResultSet rs = null;
-        String sqlString11 = "";
+        String sqlCmd = "";
         // values bound to the query placeholders, in the order they appear
         List<String> params = new ArrayList<String>();
         
@@ -69,7 +69,7 @@ public class beanAgentPerfByLeadReport
             stmt2 = conn.createStatement();
             stmt3 = conn.createStatement();
 
-            sqlString11 = "SELECT login_id,last_name ,first_name ," +
+            sqlCmd = "SELECT login_id,last_name ,first_name ," +
             		"sum(activity_time) as activity_time, " +
             		"sum(t_login) as t_login, " +
             		"sum(n_in_call_inbound) as n_in_call_inbound, " +
@@ -122,7 +122,7 @@ public class beanAgentPerfByLeadReport
             "WHERE " ;
             
             if (period.compareTo ("Daily") == 0){
-                sqlString11 = sqlString11 +" event_time "+
+                sqlCmd = sqlCmd +" event_time "+
                          " >=?" +
                         " AND event_time " +
                        "<=?" +" + INTERVAL 1 DAY "; 
@@ -130,7 +130,7 @@ public class beanAgentPerfByLeadReport
                 params.add(endDate);
             } 
             else if (period.compareTo ("Monthly") == 0){
-            	sqlString11 = sqlString11 +" event_time "+
+            	sqlCmd = sqlCmd +" event_time "+
                 	" >=?" +
                 	" AND event_time " +
                     "<=?" +" + INTERVAL 1 MONTH ";
@@ -138,7 +138,7 @@ public class beanAgentPerfByLeadReport
                 params.add(endDate);
 	                  
             } else if (period.compareTo ("Yearly") == 0){
-                sqlString11 = sqlString11 +"  event_time "+
+                sqlCmd = sqlCmd +"  event_time "+
                         " >=?" +
                 		" AND  event_time " +
                         "<=?" +" + INTERVAL 1 YEAR ";
@@ -146,7 +146,7 @@ public class beanAgentPerfByLeadReport
                 params.add(endDate);
             }
             
-            sqlString11 = sqlString11 + " AND   A.agent_id = P.login_id "+
+            sqlCmd = sqlCmd + " AND   A.agent_id = P.login_id "+
             "AND P.dbid = T.agent_dbid AND T.TEAM_DBID = ?"+
             		 " GROUP BY P.LOGIN_ID "+
              "UNION "+
@@ -160,7 +160,7 @@ public class beanAgentPerfByLeadReport
             params.add(theTeamdbid);
                		
             if (period.compareTo ("Daily") == 0){
-                sqlString11 = sqlString11 +" start_time "+
+                sqlCmd = sqlCmd +" start_time "+
                 " >=?" +
                 " AND  end_time " +
                 "<=?" +" + INTERVAL 1 DAY "; 
@@ -168,7 +168,7 @@ public class beanAgentPerfByLeadReport
                 params.add(endDate);
             } 
             else if (period.compareTo ("Monthly") == 0){
-            	sqlString11 = sqlString11 +"  start_time "+
+            	sqlCmd = sqlCmd +"  start_time "+
                 " >=?" +
                 " AND  end_time " +
                 "<=?" +" + INTERVAL 1 MONTH ";
@@ -177,7 +177,7 @@ public class beanAgentPerfByLeadReport
             	
                   
             } else if (period.compareTo ("Yearly") == 0){
-            	sqlString11 = sqlString11 +"  start_time "+
+            	sqlCmd = sqlCmd +"  start_time "+
                 " >=?" +
                 " AND  end_time " +
                 "<=?" +" + INTERVAL 1 YEAR ";
@@ -186,7 +186,7 @@ public class beanAgentPerfByLeadReport
             }
             
             
-            sqlString11 = sqlString11 + " AND   W.agent_dbid = P.dbid "+
+            sqlCmd = sqlCmd + " AND   W.agent_dbid = P.dbid "+
             		"AND P.DBID = T.agent_dbid AND T.TEAM_DBID = ?"+ 
             		" and activity_type = 'WORK' GROUP BY P.LOGIN_ID "+
               "UNION "+
@@ -201,7 +201,7 @@ public class beanAgentPerfByLeadReport
             params.add(theTeamdbid);
             
          	if (period.compareTo ("Daily") == 0){
-                    sqlString11 = sqlString11 +" event_time "+
+                    sqlCmd = sqlCmd +" event_time "+
                     " >=?" +
                     " AND event_time " +
                     "<=?" +" + INTERVAL 1 DAY "; 
@@ -209,7 +209,7 @@ public class beanAgentPerfByLeadReport
                     params.add(endDate);
 	            } 
 	            else if (period.compareTo ("Monthly") == 0){
-	                 sqlString11 = sqlString11 +" event_time "+
+	                 sqlCmd = sqlCmd +" event_time "+
 	                 " >=?" +
 	                 " AND event_time " +
 	                 "<=?" +" + INTERVAL 1 MONTH ";
@@ -217,7 +217,7 @@ public class beanAgentPerfByLeadReport
 	                 params.add(endDate);
 	            } 
 	            else if (period.compareTo ("Yearly") == 0){
-	            	sqlString11 = sqlString11 +"  event_time "+
+	            	sqlCmd = sqlCmd +"  event_time "+
 	                " >=?" +
 	                " AND  event_time " +
 	                "<=?" +" + INTERVAL 1 YEAR ";
@@ -225,13 +225,13 @@ public class beanAgentPerfByLeadReport
 	            	params.add(endDate);
 	            }
       	            
-     	            sqlString11 = sqlString11 +"group by login_id" +
+     	            sqlCmd = sqlCmd +"group by login_id" +
      	            		") as e2 on d1.login_id=e2.login_id) " +
      	            		"as t1 group by login_id";
          
-          System.out.println ("\n"+sqlString11);
+          System.out.println ("\n"+sqlCmd);
           
-          stmt = conn.prepareStatement(sqlString11);
+          stmt = conn.prepareStatement(sqlCmd);
           for (int i = 0; i < params.size(); i++) {
               stmt.setString(i + 1, params.get(i));
           }
@@ -239,9 +239,9 @@ public class beanAgentPerfByLeadReport
           System.out.println ("Building agent performance for team leader: " + theTeamdbid
      			 	            +" from " + startDate + " to " + endDate + "  "+period);
             long T_ScheduledTime=0, T_LoginTime=0, T_Outbound=0, T_Inbound=0, T_TWaiting=0,
- 		    	 T_WrapUpIn=0, T_WrapUpOut=0, T_TWrapUp=0, T_TalkTime=0,TalkTimeInbound=0, TalkTimeOutbound=0,
- 		    	 T_TFTC=0, T_TW_FTC=0, T_milage=0, T_on_transfert=0,
- 				 T_OnNotReady=0, T_OnHold=0, T_Not_Ready=0, T_t_NotReady=0, T_yes=0, T_no=0;
+ 		    	 T_WrapUpIn=0, T_WrapUpOut=0, T_TWrapUpIn=0, T_TWrapUpOut=0,TalkTimeInbound=0, TalkTimeOutbound=0,
+ 		    	 T_SingleTransfer=0, T_TSingleTransfer=0, T_TwoStepTransfer=0, T_TTwoStepTransfer=0,
+ 				 T_Hold=0, T_OnHold=0, T_Not_Ready=0, T_t_NotReady=0, T_yes=0, T_no=0;
 
  		while (rs.next()) {
  			String AgentLogin = rs.getString("login_id");
@@ -254,16 +254,16 @@ public class beanAgentPerfByLeadReport
  			TalkTimeOutbound = rs.getLong("t_in_call_outbound");
  			T_TWaiting = rs.getLong("t_wait_for_next_call");
  			T_WrapUpIn = rs.getLong("n_wrap_up_in");
- 			T_TWrapUp = rs.getLong("t_wrap_up_in");
+ 			T_TWrapUpIn = rs.getLong("t_wrap_up_in");
  			T_WrapUpOut = rs.getLong("n_wrap_up_out");
- 			T_TalkTime = rs.getLong("t_wrap_up_out");
+ 			T_TWrapUpOut = rs.getLong("t_wrap_up_out");
  			T_ScheduledTime = rs.getLong("activity_time");
- 			T_TFTC = rs.getLong("n_single_transfer");
- 			T_TW_FTC = rs.getLong("t_single_transfer");
- 			T_milage = rs.getLong("n_two_step_transfer");
- 			T_on_transfert = rs.getLong("t_two_step_transfer");
+ 			T_SingleTransfer = rs.getLong("n_single_transfer");
+ 			T_TSingleTransfer = rs.getLong("t_single_transfer");
+ 			T_TwoStepTransfer = rs.getLong("n_two_step_transfer");
+ 			T_TTwoStepTransfer = rs.getLong("t_two_step_transfer");
  			T_OnHold = rs.getLong("t_hold");
- 			T_OnNotReady = rs.getLong("n_hold");
+ 			T_Hold = rs.getLong("n_hold");
  			T_Not_Ready = rs.getLong("n_not_ready");
  			T_t_NotReady = rs.getLong("t_not_ready");
  			T_yes = rs.getLong("n_yes");
@@ -281,16 +281,16 @@ public class beanAgentPerfByLeadReport
             theDetails.totalTalkTimeInbound = TalkTimeInbound;
             theDetails.totalTalkTimeOutbound = TalkTimeOutbound;
             theDetails.n_WrapUpIn = T_WrapUpIn;
-            theDetails.t_WrapUpIn = T_TWrapUp;
+            theDetails.t_WrapUpIn = T_TWrapUpIn;
             theDetails.n_WrapUpOut = T_WrapUpOut;
-            theDetails.t_WrapUpOut = T_TalkTime;
+            theDetails.t_WrapUpOut = T_TWrapUpOut;
             theDetails.TotalWaittingTime =T_TWaiting;
-            theDetails.n_single_transfer = T_TFTC;
-            theDetails.t_single_transfer = T_TW_FTC;
-            theDetails.n_two_step_transfer = T_milage;
-            theDetails.t_two_step_transfer =T_on_transfert;
+            theDetails.n_single_transfer = T_SingleTransfer;
+            theDetails.t_single_transfer = T_TSingleTransfer;
+            theDetails.n_two_step_transfer = T_TwoStepTransfer;
+            theDetails.t_two_step_transfer =T_TTwoStepTransfer;
             theDetails.t_hold =T_OnHold;
-            theDetails.n_hold  =T_OnNotReady;
+            theDetails.n_hold  =T_Hold;
             theDetails.n_Not_Ready = T_Not_Ready;
             theDetails.t_Not_Ready = T_t_NotReady;
             theDetails.n_yes =T_yes;

@@ -12,9 +12,9 @@ public class beanListenDetails implements Comparable
   public long      leventTime = 0;
   
   @Override
-  public int compareTo(Object x_filterAgent)
+  public int compareTo(Object obj)
   {
-    beanListenDetails other = (beanListenDetails)x_filterAgent;
+    beanListenDetails other = (beanListenDetails)obj;
     try
     {
     	if ( this.listenTime.compareTo(other.listenTime) != 0 )

@@ -27,13 +27,13 @@ public class beanQueueDetails {
   
   public String getPercentNbDistributed() {
   	
-  	double VIC = 0;
+  	double percent = 0;
   	
     String tmpStr = "0.00";
     
   	if(NbEntered > 0) {
-  		VIC = (double)(NbDistributed * 100) / (double)NbEntered;
-  		tmpStr = formatDecimalDouble(VIC, 2);
+  		percent = (double)(NbDistributed * 100) / (double)NbEntered;
+  		tmpStr = formatDecimalDouble(percent, 2);
   	}
   	
   	tmpStr = tmpStr + "%";
@@ -46,15 +46,15 @@ public class beanQueueDetails {
   
   public String getPercentNbAbandonned() {
 
-  	double VIC = 0;
+  	double percent = 0;
   	long _NbAbandonned = 0;
   	
     String tmpStr = "0.00";
     
   	if(NbEntered > 0) {
   		_NbAbandonned = NbAbandonned + NbAbandonTimeOut + NbAbandonNoAgt;
-  		VIC = (double)(_NbAbandonned * 100) / (double)NbEntered;
-  		tmpStr = formatDecimalDouble(VIC, 2);
+  		percent = (double)(_NbAbandonned * 100) / (double)NbEntered;
+  		tmpStr = formatDecimalDouble(percent, 2);
   	}
   	
   	tmpStr = tmpStr + "%";
@@ -68,7 +68,7 @@ public class beanQueueDetails {
   /***
    * Formats a duration in seconds as HH:MM:SS.
    */
-  public String buildReadableTime(long therTime) {
+  public String buildReadableTime(long seconds) {
   	
   	long sec = 0;
   	long min = 0;
@@ -76,9 +76,9 @@ public class beanQueueDetails {
   	
   	String tmp="";
   	
-  	if(therTime < 0) return("00:00:00");
+  	if(seconds < 0) return("00:00:00");
   	
-  	hour = therTime/3600;
+  	hour = seconds/3600;
 
     boolean hourAbove10 = longCompare_greaterOrEqual(hour, 10);
     boolean hourBelow10 = longCompare_lessThan(hour, 10);
@@ -98,7 +98,7 @@ public class beanQueueDetails {
     tmp += ":";
 
 
-    min = (therTime - (3600*hour)) / 60;
+    min = (seconds - (3600*hour)) / 60;
 
     boolean minuteAbove10 = longCompare_greaterOrEqual(min, 10);
     boolean minuteBelow10 = longCompare_lessThan(min, 10);
@@ -118,7 +118,7 @@ public class beanQueueDetails {
     tmp += ":";
 
 
-    sec = therTime - (3600*hour) - (60*min);
+    sec = seconds - (3600*hour) - (60*min);
     
     boolean secondsBelow10 = longCompare_lessThan(sec, 10);
     

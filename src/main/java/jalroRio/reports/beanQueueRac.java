@@ -33,7 +33,7 @@ public class beanQueueRac {
   /***
    * Formats a duration in seconds as HH:MM:SS.
    */
-  public String buildReadableTime(long therTime) {
+  public String buildReadableTime(long seconds) {
   	
   	long sec = 0;
   	long min = 0;
@@ -41,9 +41,9 @@ public class beanQueueRac {
   	
   	String tmp="";
   	
-  	if(therTime < 0) return("00:00:00");
+  	if(seconds < 0) return("00:00:00");
   	
-  	hour = therTime/3600;
+  	hour = seconds/3600;
 
     boolean hourAbove10 = hour >= 10;
     boolean hourBelow10 = hour < 10;
@@ -63,7 +63,7 @@ public class beanQueueRac {
     tmp += ":";
 
 
-    min = (therTime - (3600*hour)) / 60;
+    min = (seconds - (3600*hour)) / 60;
 
     boolean minuteAbove10 = min >= 10;
     boolean minuteBelow10 = min < 10;
@@ -83,7 +83,7 @@ public class beanQueueRac {
     tmp += ":";
 
 
-    sec = (therTime - (60*min)) % 3600;
+    sec = (seconds - (60*min)) % 3600;
     
     boolean secondsBelow10 = sec < 10;
     

@@ -50,17 +50,15 @@ public class beanSummaryInfos implements Comparable {
   /***
    * Converts a duration in seconds to hours with two decimals.
    */
-  public String formatTimeToHour(long somTime) {
+  public String formatTimeToHour(long seconds) {
 
     double inHour = 0;
 
-    String tmp = "";
-
-    if(somTime < 0) {
+    if(seconds < 0) {
       return("00.00");
     }
 
-    inHour = somTime / 3600.00;
+    inHour = seconds / 3600.00;
 
     return formatDecimalDouble(inHour,2);
 
@@ -70,18 +68,18 @@ public class beanSummaryInfos implements Comparable {
   /***
    * Formats a duration in seconds as HH:MM:SS.
    */
-  public String buildReadableTime(long sacTime) {
+  public String buildReadableTime(long seconds) {
     long sec = 0;
     long min = 0;
     long hour = 0;
 
     String tmp="";
 
-    if(sacTime < 0) {
+    if(seconds < 0) {
       return("00:00:00");
     }
 
-    hour = sacTime/3600;
+    hour = seconds/3600;
 
     boolean hourAbove10 = hour >= 10;
     boolean hourBelow10 = hour < 10;
@@ -100,7 +98,7 @@ public class beanSummaryInfos implements Comparable {
 
     tmp += ":";
 
-    min = (sacTime - (3600*hour)) / 60;
+    min = (seconds - (3600*hour)) / 60;
 
     boolean minuteAbove10 = min >= 10;
     boolean minuteBelow10 = min < 10;
@@ -119,7 +117,7 @@ public class beanSummaryInfos implements Comparable {
 
     tmp += ":";
 
-    sec = (sacTime - (60*min));
+    sec = (seconds - (60*min));
 
     
     sec = sec - (3600 * hour);
@@ -139,14 +137,14 @@ public class beanSummaryInfos implements Comparable {
   /***
    * Formats a number with at most two decimals, truncating extra ones.
    */
-  public String formatNumberToStringValue(double douval) {
+  public String formatNumberToStringValue(double value) {
 
     int indexOf = 0;
 
     String buffValue = "";
     String tmpStr = "";
 
-    buffValue = Double.toString(douval);
+    buffValue = Double.toString(value);
 
     // Mettre les decimals toujours a 2
     indexOf = buffValue.indexOf(".");

@@ -40,7 +40,7 @@ public beanSummaryReport()
   }
   public String getGroupName(String dbid){
     String name="";
-    String string="";
+    String sqlCmd="";
   
       PreparedStatement statement = null;
       ResultSet resultSet = null;
@@ -48,8 +48,8 @@ public beanSummaryReport()
     try{
     
      connection = m_ds.getConnection();
-       string="select name from cfg_agent_group where dbid = ? ";
-       statement = connection.prepareStatement(string);
+       sqlCmd="select name from cfg_agent_group where dbid = ? ";
+       statement = connection.prepareStatement(sqlCmd);
        statement.setString(1, dbid);
       resultSet=statement.executeQuery();
       if(resultSet.next())
