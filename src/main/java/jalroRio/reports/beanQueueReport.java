@@ -106,7 +106,7 @@ public class beanQueueReport {
 
     // To get number of call queued for specific period
 
-    public String getNBqueuedForPeriod(String sQueue, String sStart, String sEnd, String sAgt, String sEvent) {
+    public String getNBqueuedForPeriod(String sQueue, String sStart, String sEnd, String sPeriod, String sEvent) {
         Statement stmt = null;
         ResultSet rs = null;
         String info = "success";
@@ -168,14 +168,12 @@ public class beanQueueReport {
 
     }
 
-    public String buildAnsweredLevelForPeriod(String sQueue, String sStart, String sEnd, String sAgt, int[] answeredTime) {
+    public String buildAnsweredLevelForPeriod(String sQueue, String sStart, String sEnd, String sPeriod, int[] answeredTime) {
         Statement stmt = null;
         ResultSet rs = null;
         String info = "success";
-        String per = "0.00";
         nbQueue = 0;
 
-        SLdata userData = new SLdata();
         m_AnsweredSL.clear();
 
         try {
@@ -203,8 +201,6 @@ public class beanQueueReport {
             String sPartialSelect = "";
 
             for (int iIndex = 0; iIndex < answeredTime.length; iIndex++) {
-                String sPer = "0.00";
-
                 sPartialSelect += " SELECT COUNT(event) AS nb_distributed FROM datamart_queue_resume_event USE INDEX(EVENT_TIME) WHERE event_time >='" + sqlEscape(sStart) + "' ";
                 sPartialSelect += "AND  event_time <='" + sqlEscape(sEnd) + "' ";
                 sPartialSelect += "AND QUEUE =" + " '" + sqlEscape(sQueue) + "' ";
@@ -235,16 +231,14 @@ public class beanQueueReport {
 
                 String curS = sPer + "%";
 
-                SLdata peridUSerData = new SLdata();
-                peridUSerData.percent = curS;
+                SLdata slData = new SLdata();
+                slData.percent = curS;
 
-                peridUSerData.eventCount = nb_distributed_Partiel;
+                slData.eventCount = nb_distributed_Partiel;
 
-                m_AnsweredSL.addElement(peridUSerData);
+                m_AnsweredSL.addElement(slData);
 
             }
-
-            userData = new SLdata();
 
             rs.close();
             rs = null;
@@ -277,15 +271,12 @@ public class beanQueueReport {
 
     }
 
-    public String buildAbandonnedLevelForPeriod(String sQueue, String sStart, String sEnd, String sAgt, int[] abandonnedTime) {
+    public String buildAbandonnedLevelForPeriod(String sQueue, String sStart, String sEnd, String sPeriod, int[] abandonnedTime) {
         Statement stmt = null;
         ResultSet rs = null;
         String info = "success";
-        String per = "0.00";
         nbQueue = 0;
 
-        long nb_abandonned = 0;
-        SLdata userData = new SLdata();
         m_AbandSL.clear();
 
         try {
@@ -343,16 +334,14 @@ public class beanQueueReport {
 
                 String curS = sPer + "%";
 
-                SLdata peridUSerData = new SLdata();
-                peridUSerData.percent = curS;
+                SLdata slData = new SLdata();
+                slData.percent = curS;
 
-                peridUSerData.eventCount = nb_abandonned_Partiel;
+                slData.eventCount = nb_abandonned_Partiel;
 
-                m_AbandSL.addElement(peridUSerData);
+                m_AbandSL.addElement(slData);
 
             }
-            userData = new SLdata();
-
             rs.close();
             rs = null;
             stmt.close();
@@ -387,7 +376,7 @@ public class beanQueueReport {
     /**
      * This function gets queued for to specified period
      */
-    public String buildGlobalQueueReportForPeriod(String sQueue, String sStart, String sEnd, String sAgt) {
+    public String buildGlobalQueueReportForPeriod(String sQueue, String sStart, String sEnd, String sPeriod) {
         Statement stmt = null;
         ResultSet rs = null;
         String info = "success";
@@ -477,7 +466,6 @@ public class beanQueueReport {
         int answeredTime[] = null;
         Statement stmt = null;
         ResultSet rs = null;
-        String sCmd = "";
 
         try {
             conn = m_ds.getConnection();
@@ -537,7 +525,6 @@ public class beanQueueReport {
         int abandTime[] = null;
         Statement stmt = null;
         ResultSet rs = null;
-        String sCmd = "";
 
         try {
             conn = m_ds.getConnection();
@@ -598,41 +585,36 @@ public class beanQueueReport {
      * 
      * This procidure gets data for Unified queue call report
      */
-    public String buildQueueReportForPeriod(String sQueue, String sStart, String sEnd, String sAgt) {
+    public String buildQueueReportForPeriod(String sQueue, String sStart, String sEnd, String sPeriod) {
         Statement stmt = null;
         ResultSet rs = null;
         String info = "success";
         this.m_vAllDetails.clear();
         period = null;
-        String sUpperCmd = "";
         String sLastDay = "";
         String sLastMonth = "";
         String sLastYear = "";
 
-        String sPeriod = "";
-
-        sPeriod = sAgt;
-
         String sTimeExpr = "";
 
-        String sqlGrouperor = "";
+        String sqlGroupBy = "";
 
         try {
             conn = m_ds.getConnection();
             stmt = conn.createStatement();
 
             if (sPeriod.compareTo("Daily") == 0) {
-                sqlGrouperor = " GROUP BY  evyear, evmonth, evday, evhour ORDER BY lEventTime";
+                sqlGroupBy = " GROUP BY  evyear, evmonth, evday, evhour ORDER BY lEventTime";
                 sTimeExpr = " concat(date_format(event_time,'%Y/%m/%d %k'), ':00', ' - ', hour(event_time)+1, ':00' ) ";
             }
 
             if (sPeriod.compareTo("Monthly") == 0) {
-                sqlGrouperor = " GROUP BY  evyear, evmonth, evday ORDER BY lEventTime ";
+                sqlGroupBy = " GROUP BY  evyear, evmonth, evday ORDER BY lEventTime ";
                 sTimeExpr = " date_format(event_time,'%Y/%m/%d') ";
             }
 
             if (sPeriod.compareTo("Yearly") == 0) {
-                sqlGrouperor = " GROUP BY  evyear, evmonth ORDER BY lEventTime ";
+                sqlGroupBy = " GROUP BY  evyear, evmonth ORDER BY lEventTime ";
                 sTimeExpr = " date_format(event_time,'%Y/%m') ";
             }
 
@@ -664,20 +646,13 @@ public class beanQueueReport {
             sSelect += "order by event_time desc) as t1 ";
             sSelect += "GROUP BY tracknum) as a1 ";
 
-            sSelect += sqlGrouperor;
+            sSelect += sqlGroupBy;
 
             rs = stmt.executeQuery(sSelect);
             if (DEBUG)
                 System.out.println("buildQueueReportForPeriod  sqlCmd-----" + sSelect);
 
             while (rs.next()) {
-
-                long sv = rs.getLong("nb_queued");
-                long answered = rs.getLong("nb_distributed");
-                long abandoned = rs.getLong("nb_abandoned");
-
-                long rsath1 = rs.getLong("nb_answth1");
-                long rsath2 = rs.getLong("nb_abandth2");
 
                 long abandonth2 = rs.getLong("nb_abandth2");
                 long answerth1 = rs.getLong("nb_answth1");
@@ -692,8 +667,6 @@ public class beanQueueReport {
 
                 if ((nbEntered == 0) && (sPeriod.compareTo("Daily") == 0)) {
                     if ((rs.getString("evday").compareTo(sLastDay) != 0) || (rs.getString("evmonth").compareTo(sLastMonth) != 0) || (rs.getString("evyear").compareTo(sLastYear) != 0)) {
-                        String sDate = rs.getString("evyear") + "-" + rs.getString("evmonth") + "-" + rs.getString("evday");
-
                         sLastDay = rs.getString("evday");
                         sLastMonth = rs.getString("evmonth");
                         sLastYear = rs.getString("evyear");
@@ -767,7 +740,7 @@ public class beanQueueReport {
     /**
      * This function gets RAC stat for a specified period and day
      */
-    public void buildRacReportForPeriod(String sStart, String sEnd, String sAgt, String sCallType, String sDNIS) {
+    public void buildRacReportForPeriod(String sStart, String sEnd, String sPeriod, String sCallType, String sDNIS) {
         Statement stmt = null;
         Statement stmt1 = null;
         Statement stmt2 = null;
@@ -779,7 +752,6 @@ public class beanQueueReport {
         String sSelect = "";
         String sSelectTbl1 = "";
         String sSelectTbl2 = "";
-        int iIndex = 0;
         beanQueueRac beanQueueRac = null;
 
         try {
@@ -839,7 +811,6 @@ public class beanQueueReport {
             System.out.println("\n" + sSelect);
 
             while (rs.next()) {
-                iIndex++;
                 beanQueueRac = new beanQueueRac();
                 beanQueueRac.callDate = rs.getString("call_date");
                 beanQueueRac.HalfHour = rs.getString("mindate") + "-" + rs.getString("maxdate");
@@ -876,8 +847,7 @@ public class beanQueueReport {
     }
 
     /**
-     * Reorders the three "/"-separated parts of a date so that the third
-     * part comes first, followed by the first and the second.
+     * Turns a MM/DD/YYYY date into YYYY/MM/DD.
      */
     public String changeFormatDate(String date) {
 
@@ -889,19 +859,19 @@ public class beanQueueReport {
         String[] tabString = date.split("/");
         for (int i = 0; i < tabString.length; i++) {
             if (i == 0) {
-                jour = tabString[i];
+                mois = tabString[i];
             }
             if (i == 1) {
-                mois = tabString[i];
+                jour = tabString[i];
             }
             if (i == 2) {
                 annee = tabString[i];
             }
         }
         ok = annee + "/";
-        ok = ok + jour;
-        ok = ok + "/";
         ok = ok + mois;
+        ok = ok + "/";
+        ok = ok + jour;
         return ok;
     }
 
