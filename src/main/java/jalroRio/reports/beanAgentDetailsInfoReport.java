@@ -65,7 +65,7 @@ public class beanAgentDetailsInfoReport {
 
 	
     public static void main(String[] args) {
-		beanAgentDetailsInfoReport jalroRio = new beanAgentDetailsInfoReport();
+		beanAgentDetailsInfoReport report = new beanAgentDetailsInfoReport();
     }
 
     public  void buildFirstAndLastLoginTime(String agentId,String period,String mstart_time, String mend_time)
@@ -96,8 +96,6 @@ public class beanAgentDetailsInfoReport {
 			if (rs.next()) {
 				 firstLoginTime = rs.getString("firstLogin");
 				 firstLoginTime = (firstLoginTime == null ? "unknown" : firstLoginTime);
-				 if (DEBUG_EXT == true) {
-				 }	
 			}
 			else{firstLoginTime = "unknown";}
 
@@ -121,8 +119,6 @@ public class beanAgentDetailsInfoReport {
 			if (rs.next()) {
 				 lastLogoutTime = rs.getString("lastEvent");
 				 lastLogoutTime = (lastLogoutTime == null ? "unknown" : lastLogoutTime);
-				 if (DEBUG_EXT == true) {
-				 }	
 			}
 			else{firstLoginTime = "unknown";}
 
@@ -176,32 +172,32 @@ public class beanAgentDetailsInfoReport {
 	
     public String monthReturn(String evmonth)
 	{
-		String hmbreplacement="";
+		String monthName="";
 						if(evmonth.compareTo("01") == 0 )
-							hmbreplacement="JAN";
+							monthName="JAN";
 						if(evmonth.compareTo("02") == 0 )
-							hmbreplacement="FEB";
+							monthName="FEB";
 						if(evmonth.compareTo("03") == 0 )
-							hmbreplacement="MAR";
+							monthName="MAR";
 						if(evmonth.compareTo("04") == 0 )
-							hmbreplacement="APR";
+							monthName="APR";
 						if(evmonth.compareTo("05") == 0 )
-							hmbreplacement="MAY";
+							monthName="MAY";
 						if(evmonth.compareTo("06") == 0 )
-							hmbreplacement="JUN";
+							monthName="JUN";
 						if(evmonth.compareTo("07") == 0 )
-							hmbreplacement="JUL";
+							monthName="JUL";
 						if(evmonth.compareTo("08") == 0 )
-							hmbreplacement="AUG";
+							monthName="AUG";
 						if(evmonth.compareTo("09") == 0 )
-							hmbreplacement="SEP";
+							monthName="SEP";
 						if(evmonth.compareTo("10") == 0 )
-							hmbreplacement="OCT";
+							monthName="OCT";
 						if(evmonth.compareTo("11") == 0 )
-							hmbreplacement="NOV";
+							monthName="NOV";
 						if(evmonth.compareTo("12") == 0 )
-							hmbreplacement="DEC";
-				return 	hmbreplacement;
+							monthName="DEC";
+				return 	monthName;
 		}
 
 	public String getAgentFullName(String agentId){
@@ -221,8 +217,6 @@ public class beanAgentDetailsInfoReport {
 			stmt = conn.prepareStatement(sqlCmd);
 			stmt.setString(1, agentId);
 			rs = stmt.executeQuery();
-			if (DEBUG_EXT == true) {
-			}
 			if (rs.next()) {
 				lastname = rs.getString("LAST_NAME");
 				lastname = (lastname == null ? "" : lastname) ; 
@@ -233,8 +227,6 @@ public class beanAgentDetailsInfoReport {
 				
 			}
 
-			if (DEBUG_EXT == true) {
-			} 
 
 			rs.close();
 			rs = null;
@@ -304,8 +296,6 @@ public class beanAgentDetailsInfoReport {
 			stmt.setString(2, mstart_time);
 			stmt.setString(3, mend_time);
 			rs = stmt.executeQuery();
-			if ((rs == null) && (DEBUG_EXT == true)) {
-			}
 			while (rs.next()) {
 				String reason = rs.getString("name");
 				if(reason.compareTo("") == 0){
@@ -415,8 +405,6 @@ public class beanAgentDetailsInfoReport {
 			stmt.setString(2, mend_time);
 			stmt.setString(3, agentId);
 			rs = stmt.executeQuery();
-			if ((rs==null)&&(DEBUG_EXT == true)) {
-			}
 			if (DEBUG_EXT == true) {
 				System.out.println("sqlCmd NRR : ---\n" + sqlCmd);
 			}
@@ -424,7 +412,7 @@ public class beanAgentDetailsInfoReport {
 			while (rs.next()) {
 				
 					long totalForReason = rs.getLong("t_not_ready");
-					long totalForReason2 = rs.getLong("n_not_ready");
+					long countForReason = rs.getLong("n_not_ready");
 				
 					String nameReason = rs.getString("not_ready_reason");
 					if(nameReason.compareTo("") == 0){
@@ -449,17 +437,17 @@ public class beanAgentDetailsInfoReport {
 				
 					}
 					//add to the existing element, or add the element if it doesn't exist
-					nrrdata dalock = (nrrdata)mapNrr.get(keyNrr);
-					if(dalock != null){
-						dalock.nrrtime = dalock.nrrtime + totalForReason;
-						dalock.nrrcount+=totalForReason2;
+					nrrdata nrr = (nrrdata)mapNrr.get(keyNrr);
+					if(nrr != null){
+						nrr.nrrtime = nrr.nrrtime + totalForReason;
+						nrr.nrrcount+=countForReason;
 					}
 					else{
-						dalock = new nrrdata();
-						dalock.nrrtime = totalForReason;
-						dalock.nrrcount=totalForReason2;
-						dalock.nrrname=nameReason;
-						mapNrr.put(keyNrr, dalock);
+						nrr = new nrrdata();
+						nrr.nrrtime = totalForReason;
+						nrr.nrrcount=countForReason;
+						nrr.nrrname=nameReason;
+						mapNrr.put(keyNrr, nrr);
 					}	
 			
 			}
@@ -600,26 +588,6 @@ sqlCmd6 += " cfg_person P USE INDEX(cfg_person_LOGIN_ID) on A.AGENT_ID = P.LOGIN
 			sqlCmd6 +=" ) as t4";
 			sqlCmd6 +=" on grp_dbid=dbid";
 
-//Adherence query for the agent on datamart_adherence_details (not executed)
-					String sqlCmd5 = "";
-				
-						sqlCmd5 = " SELECT SUM(n_yes) as n_yes, SUM(n_no) AS n_no";
-						sqlCmd5+=" FROM datamart_adherence_details D use index(event_time,login_id) where ";
-						sqlCmd5+= " event_time >= '"+ mstart_time +"'";
-						
-						sqlCmd5+=" AND event_time <='"+ mend_time +"' ";
-
-						sqlCmd5+=" AND D.LOGIN_ID = '"+agentId+"'" ;
-
-//Scheduled work time query on wfm_details (not executed)
-			String sqlCmd2 = "";
-					sqlCmd2 = " SELECT sum(UNIX_TIMESTAMP(end_time) - UNIX_TIMESTAMP(start_time)) as activity_time";
-					sqlCmd2+=" FROM wfm_details W use index(agent_dbid,start_time) inner join cfg_person P use index(PRIMARY,cfg_person_LOGIN_ID) on W.agent_dbid = P.dbid and ";
-					sqlCmd2+= " start_time >= '"+ mstart_time +"'";
-					sqlCmd2+=" AND start_time <='"+ mend_time +"' ";
-					sqlCmd2+=" AND W.activity_type = 'WORK'";
-					sqlCmd2+=" AND P.LOGIN_ID = '"+agentId+"'" ;
-
 				 if (DEBUG_EXT == true) {
 					System.out.println("buildAgentDetailsInfosForPeriod  sqlCmd1-----" + sqlCmd6);
 				}
@@ -689,9 +657,9 @@ sqlCmd6 += " cfg_person P USE INDEX(cfg_person_LOGIN_ID) on A.AGENT_ID = P.LOGIN
 								detailsInfo.otherMonthYear = true;
 							}
 							
-							String hmb=rs.getString("evmonth");
-							hmb=monthReturn(hmb);
-							detailsInfo.time =rs.getString("evyear")+"-"+hmb;
+							String monthName=rs.getString("evmonth");
+							monthName=monthReturn(monthName);
+							detailsInfo.time =rs.getString("evyear")+"-"+monthName;
 							detailsInfo.datehour =rs.getString("evyear")+"-"+rs.getString("evmonth");
 						}
 		
@@ -705,10 +673,6 @@ sqlCmd6 += " cfg_person P USE INDEX(cfg_person_LOGIN_ID) on A.AGENT_ID = P.LOGIN
 						}//end if login>0
 					}//end while
 		
-				if(DEBUG_EXT == true)
-				{
-					
-				}
 		
 			System.out.println("------------BEFORE CLOSE ALL CONNECTIONS---------");
 				stmt.close();

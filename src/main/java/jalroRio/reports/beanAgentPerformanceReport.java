@@ -129,9 +129,9 @@ public class beanAgentPerformanceReport {
 		
 		try {		
 			Status = buildAgentPerformanceGrpDetailsReportForPeriod(gname, sDate, eDate, login_id);
-			for (Object cad : m_gAllDetails)
-				if (login_id.equals(((beanAgentPerformanceDetails) cad).agentId))
-					m_vAllDetails.add(cad);
+			for (Object details : m_gAllDetails)
+				if (login_id.equals(((beanAgentPerformanceDetails) details).agentId))
+					m_vAllDetails.add(details);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Status = "exception";
@@ -146,13 +146,9 @@ public class beanAgentPerformanceReport {
 		m_gAllDetails.clear();
          	PreparedStatement stmt = null;
 		Statement stmt1 = null;
-		Connection conQ = null;
          	ResultSet rs = null;
 		ResultSet rs1 = null;
 		String Status = "success";
-		String lastLogoutTime = "";
-		String firstLoginTime = "";
-		String curr_agent = "";
 		
 		try 	
 		{			
@@ -239,29 +235,29 @@ public class beanAgentPerformanceReport {
 			// FILL THE STRUCTURES
 			while(rs.next())
 			{				
-				beanAgentPerformanceDetails cad  = new beanAgentPerformanceDetails();
+				beanAgentPerformanceDetails details  = new beanAgentPerformanceDetails();
 				String sTmp = rs.getString("last_name");
 				if( sTmp == null )
-					cad.agentLastName = "";
+					details.agentLastName = "";
 			    else 
-					cad.agentLastName = sTmp.toUpperCase();
-				System.out.println(" \n  lastName: "+cad.agentLastName);
-				cad.agentFirstName = rs.getString("first_name");
-		  		cad.agentFullName = cad.agentLastName+" "+cad.agentFirstName;
-                cad.agentId = rs.getString("login_id");
-				cad.totalLoginTime = rs.getLong("total_login");
-				cad.NbContacts = rs.getLong("CONTACTS");
-				cad.campaignName = grp_name;                                        
-				cad.NbSales = rs.getLong("SALES");
-				cad.NbNoSales = rs.getLong("REJECTED");
-				cad.NbCallBacks = rs.getLong("CALLBACK");
-				cad.RContacts = rs.getLong("RCONTACTS"); 
-				cad.totalContacts = rs.getLong("total_contacts"); 
+					details.agentLastName = sTmp.toUpperCase();
+				System.out.println(" \n  lastName: "+details.agentLastName);
+				details.agentFirstName = rs.getString("first_name");
+		  		details.agentFullName = details.agentLastName+" "+details.agentFirstName;
+                details.agentId = rs.getString("login_id");
+				details.totalLoginTime = rs.getLong("total_login");
+				details.NbContacts = rs.getLong("CONTACTS");
+				details.campaignName = grp_name;                                        
+				details.NbSales = rs.getLong("SALES");
+				details.NbNoSales = rs.getLong("REJECTED");
+				details.NbCallBacks = rs.getLong("CALLBACK");
+				details.RContacts = rs.getLong("RCONTACTS"); 
+				details.totalContacts = rs.getLong("total_contacts"); 
 				if ( rs.getLong("RCONTACTS")>0)
-					cad.NetConvRate = 100 * rs.getLong("SALES") / rs.getLong("RCONTACTS");
+					details.NetConvRate = 100 * rs.getLong("SALES") / rs.getLong("RCONTACTS");
 						
-				m_gAllDetails.add( cad ); 
-		System.out.println("\n login time-----------"+Long.toString(cad.totalLoginTime));
+				m_gAllDetails.add( details ); 
+		System.out.println("\n login time-----------"+Long.toString(details.totalLoginTime));
 		            
 			}
 
@@ -318,7 +314,6 @@ public class beanAgentPerformanceReport {
 			return "Error: No group name!!!";
 		}
 		PreparedStatement stmt = null;
-		Connection conQ = null;
 		ResultSet rs = null;
 		String Status = "success";
 			
@@ -404,28 +399,28 @@ public class beanAgentPerformanceReport {
 				// FILL THE VECTOR
 				while(rs.next())
 				{	
-					beanAgentPerformanceDetails cad  = new beanAgentPerformanceDetails();
+					beanAgentPerformanceDetails details  = new beanAgentPerformanceDetails();
 					String sTmp = rs.getString("last_name");
 					if( sTmp == null )
-						cad.agentLastName = "";
+						details.agentLastName = "";
 					else 
-						cad.agentLastName = sTmp.toUpperCase();
-					cad.agentFirstName = rs.getString("first_name");
-					cad.agentFullName = cad.agentLastName+" "+cad.agentFirstName;
-		            cad.agentId = rs.getString("login_id");
-					cad.totalLoginTime = rs.getLong("total_login");
-					cad.NbContacts = rs.getLong("CONTACTS");
-					cad.campaignName = gnames[it];
-					cad.NbSales = rs.getLong("SALES");
-					cad.NbNoSales = rs.getLong("REJECTED");
-		                cad.NbCallBacks = rs.getLong("CALLBACK");
-		                cad.RContacts = rs.getLong("RCONTACTS");
-					cad.totalContacts = rs.getLong("total_contacts"); 
+						details.agentLastName = sTmp.toUpperCase();
+					details.agentFirstName = rs.getString("first_name");
+					details.agentFullName = details.agentLastName+" "+details.agentFirstName;
+		            details.agentId = rs.getString("login_id");
+					details.totalLoginTime = rs.getLong("total_login");
+					details.NbContacts = rs.getLong("CONTACTS");
+					details.campaignName = gnames[it];
+					details.NbSales = rs.getLong("SALES");
+					details.NbNoSales = rs.getLong("REJECTED");
+		                details.NbCallBacks = rs.getLong("CALLBACK");
+		                details.RContacts = rs.getLong("RCONTACTS");
+					details.totalContacts = rs.getLong("total_contacts"); 
 					if ( rs.getLong("RCONTACTS")>0)
-						cad.NetConvRate = 100 * rs.getLong("SALES") / rs.getLong("RCONTACTS");
+						details.NetConvRate = 100 * rs.getLong("SALES") / rs.getLong("RCONTACTS");
 					
-					m_vAllDetails.add( cad ); 
-					System.out.println("\n login time-----------"+Long.toString(cad.totalLoginTime));
+					m_vAllDetails.add( details ); 
+					System.out.println("\n login time-----------"+Long.toString(details.totalLoginTime));
 				}
 			}
 			if( m_vAllDetails.size() > 0 )
