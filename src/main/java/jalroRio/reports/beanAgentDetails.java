@@ -42,7 +42,6 @@ public class beanAgentDetails implements  Comparable{
 
     // ---------------------- methode usuelles
     public String getProductivityRatio(){
-     String productivityRatio = "";
      float  productivityRatio_float = 0;
 
      if(totalLoginTime!= 0 && totalTalkTimeInbound+totalTalkTimeOutbound!=0)
@@ -57,7 +56,6 @@ public class beanAgentDetails implements  Comparable{
            {
              productivityRatio_float = 100;
            }
-        productivityRatio =  Float.toString(productivityRatio_float);
         return formatDecimalDouble(productivityRatio_float,2)+"%";
       }
 

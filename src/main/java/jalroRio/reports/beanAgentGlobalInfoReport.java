@@ -155,9 +155,6 @@ public class beanAgentGlobalInfoReport {
 			sqlCmd += sqlEscape(secondDate) ;
 			sqlCmd += "'  ";
 			
-			if(DEBUG_EXT)
-			{
-			}
 			
 			rs = s.executeQuery( sqlCmd);
 							
@@ -166,10 +163,6 @@ public class beanAgentGlobalInfoReport {
 				firstLoginTime = rs.getString("firstLogin"); 
 				firstLoginTime = (firstLoginTime == null ? "unknown" : firstLoginTime) ;
 				
-				if(DEBUG_EXT)
-				{
-				
-				}
 			}
 			else
 				firstLoginTime = "unknown"; 
@@ -190,9 +183,6 @@ public class beanAgentGlobalInfoReport {
 			sqlCmd += sqlEscape(secondDate) ;
 			sqlCmd += "' ";
 			
-			if(DEBUG_EXT)
-			{
-			}
 			rs = s.executeQuery( sqlCmd);
 			
 			if(rs.next())
@@ -200,10 +190,6 @@ public class beanAgentGlobalInfoReport {
 				lastLogoutTime = rs.getString("lastEvent");
 				lastLogoutTime = (lastLogoutTime == null ? "unknown" : lastLogoutTime) ;
 				
-				if(DEBUG_EXT)
-				{
-					
-				}
 			}
 			else
 				firstLoginTime = "unknown"; 
@@ -287,9 +273,6 @@ public class beanAgentGlobalInfoReport {
 		
 			rs = s.executeQuery( sqlCmd);
 			
-			if(DEBUG_EXT)
-			{
-			}			
 		
 			
 			if(rs.next())
@@ -302,9 +285,6 @@ public class beanAgentGlobalInfoReport {
 				
 				agentFullName = LAST_NAME + ", " + FIRST_NAME;
 				
-			}
-			if(DEBUG_EXT)
-			{
 			}
 			rs.close();
 			rs = null;
@@ -509,7 +489,6 @@ public class beanAgentGlobalInfoReport {
 	public String getGroupName(String idGroup)
 	{
 		String result="";
-		String lastName ="";
 		Statement s = null;
 		java.sql.ResultSet rs = null;
 		Connection dbconn = null;
@@ -573,7 +552,6 @@ public class beanAgentGlobalInfoReport {
 	public String getLeaderName(String idGroup)
 	{
 		String result="";
-		String lastName ="";
 		Statement s = null;
 		java.sql.ResultSet rs = null;
 		Connection dbconn = null;
@@ -642,11 +620,9 @@ public void BuildNotReadyReasonForPeriod(String selectedAgent,String option,Stri
 		java.sql.ResultSet rsTmp = null;
 		conn = null;
 		
-		String label = "";
 		String reasonName ="";
 		String percentageLabel = "0.00";
 		long duration=0;
-		long getCycle = 0;
 
 		globalInfo.NRR_vector.clear();
 		try{
@@ -754,12 +730,10 @@ public void BuildNotReadyReasonForPeriod(String selectedAgent,String option,Stri
 public String gettingNameNrrForSummaryReport(String idGroup,String sField,String firstDate,String secondDate)
 {
 
-	String labels="";
 	String myResponse = "Succes";
 	String sqlCmd = "";
 	java.sql.Statement st = null;
 	java.sql.ResultSet rs = null;
-	String nameLabel = "";
 	
 		try{
 			
@@ -811,7 +785,6 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 			rs = st.executeQuery(sqlCmd);
 			
 			String value = "";
-			int valueCount = 0;
 			System.out.println("\n  I am outside");
 			while(rs.next()){
 				System.out.println("\n  I am inside");
@@ -1456,7 +1429,6 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 	String myResponse = "success";
 	String sqlCmd = "";
 	String loginID = "";
-	String login_id_inner = "";
 	String agentId2 = "";
 	
 	String myKey = "";
@@ -2106,14 +2078,8 @@ public String getGroupStateInfosForPeriod(String sObject, String sField,String f
 			
 			rs = s.executeQuery( sqlCmd);
 			
-			String agtID = "";
-			String lName = "";
-			String fName = "";
 			if (rs.next() ) 
 			{
-				agtID          = rs.getString("login_id");
-				lName          = rs.getString("last_name");
-				fName          = rs.getString("first_name");
 		
 				globalInfo.totalHoldTime       = rs.getLong("t_hold");
 				globalInfo.totalLoginTime      = rs.getLong("t_login");

@@ -75,7 +75,6 @@ public class beanAgentGroupReport {
 		
 		m_vAllNRR.clear();
 		
-		String label = "";
 		String sqlErrorCode = "Succes";
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -170,12 +169,10 @@ public class beanAgentGroupReport {
  		ResultSet rs = null;
 		String query = " ";
  		String sqlErrorCode = "success";
- 		Object [] params = null;
  		String order = "";
 		
 		Detail_vector.clear();
      
-		Object [] sqlParams = null;
     	String lastday = "";
     	String lastmonth = "";
     	String lastyear = "";
@@ -393,7 +390,6 @@ public class beanAgentGroupReport {
 		PreparedStatement stmt = null;
 		String query = " ";
 		String sqlErrorCode = "success";
-		Object [] params = null;
   
 		//Reinitialisation du objet globalInfos
 		globalInfo = null;
@@ -559,7 +555,6 @@ public class beanAgentGroupReport {
 		String sqlCmd_nrr = "",orderby = "", mkey = "", sqlErrorCode = "success";
 		long count = 0, time = 0;
 		nrrdata vnrr = null;
-		Object [] Params = null;
 
 		mapNrr.clear();
 		
@@ -685,9 +680,7 @@ public class beanAgentGroupReport {
  		Connection pool_conn = null;
  		PreparedStatement pool_stmt = null;
  		ResultSet pool_rs = null;
-		String query = "", orderby = "",percentTotalTime = "0.00";
- 		String mkey = "", mvalue ="";
- 		long totalNotReadyTime = 0;
+		String query = "",percentTotalTime = "0.00";
 
 
 		globalInfo.NRR_vector.clear();
@@ -708,16 +701,15 @@ public class beanAgentGroupReport {
        		query = query+" where GRP_DBID = ?";
        		query = query+" "+" AND event_time "+" >= ? AND event_time "+"<= ?  and  t_not_ready >0 GROUP BY not_ready_reason ";
        		query = query+" order by not_ready_reason";
-       		orderby = query;
 
-         pool_stmt = pool_conn.prepareStatement(orderby);
+         pool_stmt = pool_conn.prepareStatement(query);
          pool_stmt.setString(1, groupId);
          pool_stmt.setString(2, startDate);
          pool_stmt.setString(3, endDate);
          pool_rs = pool_stmt.executeQuery();
 
 			if(DEBUG){
-				System.out.println("BuildGlobalNotReadyReasonForPeriod sqlCmd-----" + orderby);
+				System.out.println("BuildGlobalNotReadyReasonForPeriod sqlCmd-----" + query);
 			}
 
 			   while (pool_rs.next()){

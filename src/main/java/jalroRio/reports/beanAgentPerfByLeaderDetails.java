@@ -252,7 +252,6 @@ public class beanAgentPerfByLeaderDetails implements Comparable{
     public String getProductivityRatio () {
         
          String ratio = "";
-         float  resultRatio = 0;
         
    
             if (totalLoginTime == 0) {

@@ -133,8 +133,6 @@ public class beanAgentReport {
 			if (result.next()) {
 				firstLoginTime = result.getString("firstLogin");
 				firstLoginTime = (firstLoginTime == null ? "unknown" : firstLoginTime);
-				if (DEBUG_EXT){
-				}
 			} else {
 				firstLoginTime = "unknown";
 			}
@@ -160,8 +158,6 @@ public class beanAgentReport {
 			if (result.next()) {
 				lastLogoutTime = result.getString("lastEvent");
 				lastLogoutTime = (lastLogoutTime == null ? "unknown" : lastLogoutTime);
-				if (DEBUG_EXT){
-				}
 			} else {
 				firstLoginTime = "unknown";
 			}
@@ -309,7 +305,6 @@ public class beanAgentReport {
 		ResultSet   result = null;
 		tloginTime = 0;
 
-		String errorMsg = ""   ;
 		String status =  "success" ;
 
 		String tempHour = "" ;
@@ -428,7 +423,6 @@ public class beanAgentReport {
 				while (result.next()) {
 					long nLogin     = result.getLong("n_login");
 					long tLogin     = result.getLong("t_login");
-					long nLogout	 = result.getLong("n_logout");
 					long nInbound		 = result.getLong("n_in_call_inbound");
 					long tInbound		 = result.getLong("t_in_call_inbound");
 					long nOutbound	 = result.getLong("n_in_call_outbound");

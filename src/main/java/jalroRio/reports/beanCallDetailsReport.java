@@ -82,19 +82,15 @@ public class beanCallDetailsReport {
 
     public String buildCallDetailsReportForPeriod(String tableAg,String dateDebut,String dateFin,String TimeZone){
         m_vAllDetails.clear();
-        java.sql.PreparedStatement
-                stmt = null;
-        String
-                result = "succes";
-        java.sql.ResultSet
-                rs = null;
+        java.sql.PreparedStatement stmt = null;
+        String result = "succes";
+        java.sql.ResultSet rs = null;
 
         System.out.println("debut generation requete");
 
         try{
             conn =m_ds.getConnection();
-            String
-                    sql ="";
+            String sql ="";
             sql = sql + " SELECT time_zone,count(attempts) as total_records,";
             sql = sql + " sum(if(RECORD_STATUS = 'Updated' and RECORD_TYPE = 'Campaign CallBack' and CALL_RESULT='Answered',1,0)) as callback,";
             sql = sql + " sum(if((RECORD_STATUS = 'Ready' or RECORD_STATUS = 'Retrieved')";
@@ -176,14 +172,10 @@ public class beanCallDetailsReport {
     java.sql.PreparedStatement stmt= null;
     java.sql.ResultSet rs=null;
     String  result ="succes";
-    String  yearStr = "";
-    String  monthStr= "";
-    String  time= "";
     System.out.println("debut generation requete ");
     try{
        conn = m_ds.getConnection();
-       String
-           sql = "";
+       String sql = "";
        sql = sql + "SELECT UNIX_TIMESTAMP(call_time) lEventTime,time_zone,";
        sql = sql + "count(attempts) as total_records,";
        sql = sql + "count(result_code='4' or null) as wrong_number,";
@@ -223,13 +215,6 @@ public class beanCallDetailsReport {
            m_rAllDetails.addElement(m_dbTemp);
            System.out.println("\n La size de mon this.m_rAllDetails -->" + this.m_rAllDetails.size());
 
-
-           String
-           day = rs.getString("day");
-           String
-           month = rs.getString("month");
-           String
-           year = rs.getString("year");
          }
          System.out.println("\n La size de mon this.m_rAllDetails -->" + this.m_rAllDetails.size());
          rs.close();

@@ -66,7 +66,6 @@ public class beanSalesUpdate {
   public void updateSalesReport(String listName, String phoneNumber) {
 
     int numSale=0;
-    String pbxAgentId="";
     String pbxCallTime="";
     PreparedStatement stmt=null;
     String pbxAgentDbid="";
@@ -100,7 +99,6 @@ public class beanSalesUpdate {
 
         if(rs.next()) {
 
-					pbxAgentId = rs.getString("agent_id");
 					pbxCallTime = rs.getString("call_time");
 					pbxAgentDbid = rs.getString("dbid");
 					pbxAgentGroupDbid = rs.getString("agent_group_dbid");					
