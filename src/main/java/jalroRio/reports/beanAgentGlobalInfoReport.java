@@ -1003,9 +1003,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				
 
 				while(rs.next()){
-					String myAgent = selectedAgent;
-					
-					agentData  agData = map_Agent_forProduc.get(myAgent);
+					agentData  agData = map_Agent_forProduc.get(selectedAgent);
 					if (agData != null)
 						agData.totLoginTime = agData.totLoginTime + rs.getLong("t_login");
 					else{
@@ -1015,7 +1013,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 						agData2.totWrapUpForProduc = 0;
 						agData2.totNrrForProduc = 0;
 						
-						map_Agent_forProduc.put(myAgent,agData2);
+						map_Agent_forProduc.put(selectedAgent,agData2);
 					}
 				
 				if((rs.getLong("n_wrap_up_in") + rs.getLong("n_wrap_up_out")) > 0){
@@ -1031,10 +1029,9 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 					
 					if(rsProduc.next()){
 						
-						agentData  agData3 = map_Agent_forProduc.get(myAgent);
+						agentData  agData3 = map_Agent_forProduc.get(selectedAgent);
 						if (agData3 != null) {
-							long timeTmp = 0; 
-							timeTmp = wrapUpProduc - rsProduc.getLong("MAX_WRAP_UP_TIME_FOR_PRODUCTIVITY"); 
+							long timeTmp = wrapUpProduc - rsProduc.getLong("MAX_WRAP_UP_TIME_FOR_PRODUCTIVITY"); 
 							if( timeTmp > 0){
 								agData3.totWrapUpForProduc = agData3.totWrapUpForProduc + (rs.getLong("n_wrap_up_in") + rs.getLong("n_wrap_up_out"))*(timeTmp);
 							}
@@ -1069,10 +1066,8 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				System.out.println("buildNrrAndWrapUpTimeforProductivuty NRR sqlCmd-----" + sqlCmd);
 				rsNrrProd = s.executeQuery(sqlCmd);
 				String nrrName = "";
-				String myAgt = "";
 				while(rsNrrProd.next()){
 					nrrName = rsNrrProd.getString("name");
-					myAgt = selectedAgent;
 			    if(nrrName.compareTo("") != 0)
 				{
 					sqlCmdProduc = "select IN_PRODUCTIVITY from cfg_not_ready_reason where NAME ='" + sqlEscape(nrrName) +"'";
@@ -1083,7 +1078,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 					if(rsProduc.next()){
 						if(rsProduc.getInt("IN_PRODUCTIVITY") == 1){
 							
-							agentData  agData4 = map_Agent_forProduc.get(myAgt);
+							agentData  agData4 = map_Agent_forProduc.get(selectedAgent);
 							if (agData4 != null)
 								agData4.totNrrForProduc = agData4.totNrrForProduc + rsNrrProd.getLong("duree");
 							
@@ -1092,7 +1087,7 @@ public String gettingNameNrrForSummaryReport(String idGroup,String sField,String
 				}
 				else
 				{ 
-					agentData  agData5 = map_Agent_forProduc.get(myAgt);
+					agentData  agData5 = map_Agent_forProduc.get(selectedAgent);
 					if (agData5 != null) 
 						agData5.totNrrForProduc = agData5.totNrrForProduc + rsNrrProd.getLong("duree");
 				}
