@@ -657,8 +657,7 @@ sqlCmd6 += " cfg_person P USE INDEX(cfg_person_LOGIN_ID) on A.AGENT_ID = P.LOGIN
 								detailsInfo.otherMonthYear = true;
 							}
 							
-							String monthName=rs.getString("evmonth");
-							monthName=monthReturn(monthName);
+							String monthName=monthReturn(rs.getString("evmonth"));
 							detailsInfo.time =rs.getString("evyear")+"-"+monthName;
 							detailsInfo.datehour =rs.getString("evyear")+"-"+rs.getString("evmonth");
 						}
